@@ -1,0 +1,7 @@
+package com.ixrolor.android.ixrolor.base;
+
+/**
+ * Declares no fields or methods, so its instances carry no data.
+ */
+public class WeekBean {
+}

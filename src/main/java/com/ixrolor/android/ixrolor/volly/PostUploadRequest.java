@@ -1,0 +1,4 @@
+package com.ixrolor.android.ixrolor.volly;
+
+public class PostUploadRequest {
+}
