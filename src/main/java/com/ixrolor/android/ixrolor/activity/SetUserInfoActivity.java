@@ -13,12 +13,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrolor.android.ixrolor.R;
 import com.ixrolor.android.ixrolor.animationmenu.AnimationMenu;
 import com.ixrolor.android.ixrolor.animationmenu.AnimationMenuOnClickListener;
 import com.ixrolor.android.ixrolor.base.BaseActivity;
+import com.ixrolor.android.ixrolor.bean.UserBean;
 import com.ixrolor.android.ixrolor.util.CommonUtil;
 import com.ixrolor.android.ixrolor.util.Constant;
 import com.ixrolor.android.ixrolor.util.PreferenceUtils;
@@ -332,6 +334,8 @@ public class SetUserInfoActivity extends BaseActivity {
                             if (isNext) {
                                 newPlan();
                             } else {
+                                PreferenceUtils.setPrefString(context, "USER", response.getJSONObject("data").getString("userinfo"));
+                                Constant.user = JSON.parseObject(response.getJSONObject("data").getString("userinfo"), UserBean.class);
                                 JSONArray array = response.getJSONObject("data").getJSONObject("userinfo").getJSONArray("baby");
                                 if (array != null && array.length() > 0) {
                                     String id = array.getJSONObject(0).getString("id");
@@ -423,7 +427,7 @@ public class SetUserInfoActivity extends BaseActivity {
                 vocabulary_four.setImageResource(R.mipmap.vocabulary_four_ok);
                 break;
             case R.id.vocabulary_five:
-                baby_vocabulary = 4;
+                baby_vocabulary = 5;
                 vocabulary_five.setImageResource(R.mipmap.vocabulary_five_ok);
                 break;
         }

@@ -120,7 +120,7 @@ public class BoxFragment extends Fragment{
                 ImageView icon = (ImageView)helper.getView(R.id.icon_iv);
                 ImageLoader.getInstance().displayImage("https://test.images.example/tupian/"+ CommonUtil.SubImageUrl(item.getImg_index()), icon, Options.getListOptions());
                 helper.setText(R.id.title_tv,item.getResource_content());
-                helper.setText(R.id.author_tv,"作者:"+item.getResource_content());
+                helper.setText(R.id.author_tv,"作者:"+item.getResource_author());
             }
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -245,6 +245,8 @@ public class BoxFragment extends Fragment{
     }
 
     public void getRecommendInfo(String URL){
+        // 每次加载前按当前页码重写 pageNo
+        URL = URL.replaceAll("pageNo=\\d+", "pageNo=" + page);
         Log.i("url", "http://admin.app.example/hbAdmin/"+URL+"&version=1.0.0&appid=YOUR_APP_ID");
         // The full URL is the base plus the relative URL plus fixed version, appid and sign
         // parameters. The log line above leaves out sign.
@@ -405,10 +407,11 @@ public class BoxFragment extends Fragment{
     }
 
     /**
-     * level_id 0 leaves out the level filter. The page value is baked into the string when this
-     * runs.
+     * level_id 0 leaves out the level filter. A new level starts again from page 0; the page is
+     * written into the URL before each load.
      */
     public void setReCommendURL(){
+        page = 0;
         if(level_id == 0){
             URL_Recommend = "domain?do=box&recommend=0&pageNo="+page+"&pageSize="+pageSize;
         }else{

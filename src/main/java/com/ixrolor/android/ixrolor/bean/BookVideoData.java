@@ -3,7 +3,7 @@ package com.ixrolor.android.ixrolor.bean;
  /**
   * category and card_type are ints, so unset values read as 0.
   */
- public class URLBean {
+ public class BookVideoData {
 	private String url;
 	private int category;
 	private int card_type;
@@ -35,13 +35,13 @@ package com.ixrolor.android.ixrolor.bean;
 	/**
 	 * The two int parameters are adjacent, so swapping category and card_type still compiles.
 	 */
-	public URLBean(String url, int category, int card_type) {
+	public BookVideoData(String url, int category, int card_type) {
 		this.url = url;
 		this.category = category;
 		this.card_type = card_type;
 	}
 
-	public URLBean() {
+	public BookVideoData() {
 	}
 
 	@Override
