@@ -2,20 +2,33 @@ package com.ixrolor.android.ixrolor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixrolor.android.ixrolor.activity.LoadingActivity;
+import com.ixrolor.android.ixrolor.activity.LoginActivity;
+import com.ixrolor.android.ixrolor.activity.MainActivity;
+import com.ixrolor.android.ixrolor.activity.SetUserInfoActivity;
+import com.ixrolor.android.ixrolor.fragment.LibraryFragment;
 import com.ixrolor.android.ixrolor.util.Constant;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import hbadmin.HbAdminServer;
@@ -79,5 +92,106 @@ public abstract class AppTestBase {
     public static String waitForAlert() {
         waitFor(() -> alertMessage() != null);
         return alertMessage();
+    }
+
+    /** 打开登录页：服务器上的版本比应用新，等更新提示出现后点确定关掉。 */
+    public static LoginActivity startLogin() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitForAlert();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_pos).performClick();
+        return activity;
+    }
+
+    /** 在界面的输入框里填字。 */
+    public static void fillIn(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** 界面上显示这段文字的控件（找没有 id 的按钮），没有则 null。 */
+    public static View viewWithText(Activity activity, String text) {
+        return viewWithText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 点最近一个对话框里的控件（如 MyAlertDialog 的 alert_btn_pos）。 */
+    public static void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** 像打开应用时一样过加载页：允许存储权限后建文件夹、初始化图片加载。 */
+    public static void openApp() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        loading.onRequestPermissionsResult(8, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // 一秒后加载页转到引导页或登录页；取走它发出的 Intent（权限请求、下一页）
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(loading).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** 打开应用，在登录页用邮箱注册新账号，返回随后打开的宝贝档案页的 Intent。 */
+    public static Intent signUpByEmail(String email) {
+        openApp();
+        LoginActivity login = startLogin();
+        login.findViewById(R.id.email_tv).performClick();
+        fillIn(login, R.id.phone_et, email);
+        fillIn(login, R.id.password_et, "secret1");
+        login.findViewById(R.id.next_tv).performClick();
+        return waitForNextActivity(login);
+    }
+
+    /** 宝贝档案页某一步的"下一步"（该步布局的最后一个子控件）。 */
+    public static View nextOf(Activity activity, int stepId) {
+        ViewGroup step = activity.findViewById(stepId);
+        return step.getChildAt(step.getChildCount() - 1);
+    }
+
+    /** 等环形菜单展开后，点选这些序号的兴趣。 */
+    public static void pickInterests(Activity activity, int... indexes) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup menu = activity.findViewById(R.id.animationmenu);
+        for (int i : indexes) {
+            menu.getChildAt(menu.getChildCount() - 1 - i).performClick();
+        }
+    }
+
+    /** 走完宝贝档案（nickname 为 null 时是开启下期，没有昵称这一步），返回随后打开的主页 Intent。 */
+    public static Intent fillBabyProfile(Intent setUserInfo, String nickname, int levelId) {
+        SetUserInfoActivity a = Robolectric.buildActivity(SetUserInfoActivity.class, setUserInfo).setup().get();
+        if (nickname != null) {
+            fillIn(a, R.id.name_et, nickname);
+            nextOf(a, R.id.one_rl).performClick();
+        }
+        a.findViewById(levelId).performClick();
+        nextOf(a, R.id.two_rl).performClick();
+        pickInterests(a, 0, 1, 2);
+        a.findViewById(R.id.three_next_tv).performClick();
+        a.findViewById(R.id.vocabulary_one).performClick();
+        nextOf(a, R.id.four_rl).performClick();
+        return waitForNextActivity(a);
+    }
+
+    /** 新账号带一个等级 1 的宝贝，打开主页并等学习计划载入。 */
+    public static MainActivity signedInWithBaby(String email, String nickname) {
+        Intent main = fillBabyProfile(signUpByEmail(email), nickname, R.id.level_one);
+        LibraryFragment.listBooks = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        waitFor(() -> LibraryFragment.listBooks != null);
+        return activity;
     }
 }

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.ixrolor.android.ixrolor.activity.GuiDeActivity;
 import com.ixrolor.android.ixrolor.activity.LoadingActivity;
+import com.ixrolor.android.ixrolor.activity.LoginActivity;
+import com.ixrolor.android.ixrolor.activity.MainActivity;
 import com.ixrolor.android.ixrolor.util.Constant;
 import com.ixrolor.android.ixrolor.util.FolderUtil;
+import com.ixrolor.android.ixrolor.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,5 +46,25 @@ public class LaunchTest extends AppTestBase {
         assertEquals(GuiDeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(FolderUtil.getRootPath() + Constant.Path_Image).isDirectory());
         assertTrue(Constant.BackGround_URL.endsWith("main.png"));
+    }
+
+    @Test
+    public void laterOpensLoginSignedInOpensMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(GuiDeActivity.class.getName(), open());
+        assertEquals(LoginActivity.class.getName(), open());
+
+        // 已登录：应用启动时 MYApplication 从 USER 偏好恢复用户
+        PreferenceUtils.setPrefString(app, Constant.USER, "{\"uid\":\"10001\",\"baby\":[]}");
+        app.onCreate();
+        assertEquals(MainActivity.class.getName(), open());
+    }
+
+    /** 打开加载页，等它跳转，返回下一个界面的类名 */
+    private static String open() {
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 }

@@ -783,8 +783,8 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
                 // deliver a plain Enter event.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // isSearch blocks a second request while one is in flight, e.g. when both the
-                    // key-down and key-up of Enter arrive. Both callbacks in getRecommendInfo
-                    // reset it.
+                    // key-down and key-up of Enter arrive. getRecommendInfo resets it on an empty
+                    // query and in both callbacks.
                     if (!isSearch) {
                         isSearch = true;
                         getRecommendInfo();
@@ -1133,8 +1133,9 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
      */
     public void getRecommendInfo() {
         String searchTxt = et_search.getText().toString();
-        // An empty query shows an alert and sends no request.
+        // An empty query shows an alert, sends no request and clears isSearch.
         if (TextUtils.isEmpty(searchTxt)) {
+            isSearch = false;
             CommonUtil.ShowAlertDialog(getActivity(), "请输入搜索内容");
         } else {
             // level_id 0 to 4 comes from the level popup, and the search text is passed through

@@ -33,9 +33,12 @@ public class NetworkImageHolderView implements Holder<LibraryAdBean> {
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The listener is never removed, so this runs on every global layout, not only the
-                // first.
+                // The listener is never removed; the params are set only when the width is not yet
+                // the height, so setting them does not start another layout pass.
                 int h = imageView.getHeight();
+                if (layoutParams.width == h) {
+                    return;
+                }
                 layoutParams.width = h;
                 layoutParams.topMargin = ScreenUtils.Dp2Px(context, 1.5f);
                 layoutParams.bottomMargin = ScreenUtils.Dp2Px(context, 1.5f);
