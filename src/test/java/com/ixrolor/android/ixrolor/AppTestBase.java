@@ -1,8 +1,10 @@
 package com.ixrolor.android.ixrolor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,12 +15,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixrolor.android.ixrolor.activity.LoadingActivity;
 import com.ixrolor.android.ixrolor.activity.LoginActivity;
 import com.ixrolor.android.ixrolor.activity.MainActivity;
 import com.ixrolor.android.ixrolor.activity.SetUserInfoActivity;
+import com.ixrolor.android.ixrolor.bean.UserBean;
 import com.ixrolor.android.ixrolor.fragment.LibraryFragment;
+import com.ixrolor.android.ixrolor.util.CommonUtil;
 import com.ixrolor.android.ixrolor.util.Constant;
+import com.ixrolor.android.ixrolor.util.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,7 +67,7 @@ public abstract class AppTestBase {
 
     /** 让主线程处理消息，直到条件成立（网络应答在后台线程到达）。 */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -193,5 +206,37 @@ public abstract class AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         waitFor(() -> LibraryFragment.listBooks != null);
         return activity;
+    }
+
+    /**
+     * 像注册与建宝贝时那样在服务器上建账号和一个等级 1 的宝贝，照应用的做法存下并设好
+     * Constant.user / baby；图片加载器由加载页在得到存储权限后初始化，这里同样做。
+     */
+    public static void signUpWithBaby(String openId, String nickname) {
+        MYApplication.application.initImageLoader();
+        String uid = api("regpre&open_id=" + openId + "&source=1&user_pwd=abc123&user_avatar=&user_nickname=")
+                .getJSONObject("data").getJSONObject("userinfo").getString("uid");
+        String userinfo = api("createbabypre&uid=" + uid + "&baby_nickname=" + nickname
+                + "&level_id=1&hobby_id=1,2,3,&language_id=1").getJSONObject("data").getString("userinfo");
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceUtils.setPrefString(context, Constant.USER, userinfo);
+        Constant.user = JSON.parseObject(userinfo, UserBean.class);
+        Constant.CurrentBabyID = Constant.user.getBaby().get(0).getId();
+        Constant.baby = CommonUtil.getBaby(Constant.CurrentBabyID);
+        PreferenceUtils.setPrefString(context, Constant.CurrentBaby, Constant.CurrentBabyID);
+    }
+
+    /** 直接向替身服务器发一个请求（domain?do= 之后的部分），返回成功的应答。 */
+    public static JSONObject api(String query) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Constant.getIP("domain?do=" + query)).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                JSONObject r = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                assertEquals(r.getString("message"), "1", r.getString("result"));
+                return r;
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

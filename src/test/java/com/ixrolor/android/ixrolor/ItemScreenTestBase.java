@@ -6,13 +6,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.ixrolor.android.ixrolor.bean.UserBean;
-import com.ixrolor.android.ixrolor.util.CommonUtil;
-import com.ixrolor.android.ixrolor.util.Constant;
 import com.ixrolor.android.ixrolor.volly.VolleyTool;
 
 import org.junit.After;
@@ -21,11 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -70,38 +60,9 @@ public abstract class ItemScreenTestBase extends AppTestBase {
         });
     }
 
-    /**
-     * 像注册页、宝贝资料页那样建账号和一个宝贝，照应用的做法设好 Constant.user / baby；
-     * 图片加载器由加载页在得到存储权限后初始化，这里同样做。
-     */
-    public static void signUpWithBaby(String openId) throws IOException {
-        MYApplication.application.initImageLoader();
-        String uid = post("domain?do=regpre&open_id=" + openId + "&source=1&user_pwd=abc123&user_avatar=&user_nickname=")
-                .getJSONObject("data").getJSONObject("userinfo").getString("uid");
-        JSONObject userinfo = post("domain?do=createbabypre&uid=" + uid + "&baby_nickname=Bobo&level_id=1&hobby_id=1,2,3,&language_id=1")
-                .getJSONObject("data").getJSONObject("userinfo");
-        Constant.user = JSON.parseObject(userinfo.toJSONString(), UserBean.class);
-        Constant.CurrentBabyID = userinfo.getJSONArray("baby").getJSONObject(0).getString("id");
-        Constant.baby = CommonUtil.getBaby(Constant.CurrentBabyID);
-    }
-
     /** 点开轮播时应用取到并传给条目界面的 JSON（getResUrl 的 data.kind 第一项）。 */
-    public static String item(String kind, String resourceId) throws IOException {
-        return post("domain?do=getResUrl&resource_id=" + resourceId).getJSONObject("data").getJSONArray(kind).getString(0);
-    }
-
-    private static JSONObject post(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Constant.getIP(path)).openConnection();
-        connection.setRequestMethod("POST");
-        try (InputStream in = connection.getInputStream()) {
-            JSONObject answer = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            if (!"1".equals(answer.getString("result"))) {
-                throw new IOException(answer.getString("message"));
-            }
-            return answer;
-        } finally {
-            connection.disconnect();
-        }
+    public static String item(String kind, String resourceId) {
+        return api("getResUrl&resource_id=" + resourceId).getJSONObject("data").getJSONArray(kind).getString(0);
     }
 
     /** 正在显示的勋章弹窗（dialog_xuanzhang），没有则 null。 */

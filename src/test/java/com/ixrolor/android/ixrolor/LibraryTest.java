@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,28 +18,19 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ixrolor.android.ixrolor.activity.AudioActivity;
 import com.ixrolor.android.ixrolor.activity.LoadingActivity;
 import com.ixrolor.android.ixrolor.activity.MainActivity;
 import com.ixrolor.android.ixrolor.activity.TxtActivity;
 import com.ixrolor.android.ixrolor.activity.VideoActivity;
-import com.ixrolor.android.ixrolor.bean.UserBean;
 import com.ixrolor.android.ixrolor.fragment.ChioseWeekFragment;
-import com.ixrolor.android.ixrolor.util.CommonUtil;
 import com.ixrolor.android.ixrolor.util.Constant;
-import com.ixrolor.android.ixrolor.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import hbadmin.HbAdminServer;
@@ -178,17 +168,7 @@ public class LibraryTest extends AppTestBase {
      * 再从加载页进入主页，等本周计划显示。
      */
     private void open(String email, String babyName) {
-        String uid = api("regpre&open_id=" + email + "&source=1&user_pwd=abc123&user_avatar=&user_nickname=")
-                .getJSONObject("data").getJSONObject("userinfo").getString("uid");
-        String userinfo = api("createbabypre&uid=" + uid + "&baby_nickname=" + babyName
-                + "&level_id=1&hobby_id=1,2,3,&language_id=1").getJSONObject("data").getString("userinfo");
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceUtils.setPrefString(context, Constant.USER, userinfo);
-        Constant.user = JSON.parseObject(userinfo, UserBean.class);
-        Constant.CurrentBabyID = Constant.user.getBaby().get(0).getId();
-        Constant.baby = CommonUtil.getBaby(Constant.CurrentBabyID);
-        PreferenceUtils.setPrefString(context, Constant.CurrentBaby, Constant.CurrentBabyID);
-
+        signUpWithBaby(email, babyName);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -196,19 +176,6 @@ public class LibraryTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> "WEEK1".equals(text(R.id.tv_week)) && !text(R.id.tv_label0).isEmpty());
-    }
-
-    private static JSONObject api(String query) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Constant.getIP("domain?do=" + query)).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                JSONObject r = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                assertEquals(r.getString("message"), "1", r.getString("result"));
-                return r;
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private String text(int id) {

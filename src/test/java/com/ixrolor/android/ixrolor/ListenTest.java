@@ -50,7 +50,7 @@ public class ListenTest extends ItemScreenTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.server.example/media/song.mp3"), new MediaInfo(16000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        signUpWithBaby("listener15@test.example");
+        signUpWithBaby("listener15@test.example", "Bobo");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class)
                 .putExtra(ChioseWeekFragment.listenKey, item("audio", "3011"));
         ActivityController<AudioActivity> screen = open(intent);

@@ -30,7 +30,7 @@ public class ReadBookTest extends ItemScreenTestBase {
 
     @Test
     public void readLikeShareAndPlayEarnsMedal() throws Exception {
-        signUpWithBaby("reader13@test.example");
+        signUpWithBaby("reader13@test.example", "Bobo");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TxtActivity.class)
                 .putExtra(ChioseWeekFragment.readKey, item("books", "1014"));
         TxtActivity activity = Robolectric.buildActivity(TxtActivity.class, intent).setup().get();

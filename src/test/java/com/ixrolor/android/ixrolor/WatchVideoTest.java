@@ -33,7 +33,7 @@ public class WatchVideoTest extends ItemScreenTestBase {
 
     @Test
     public void watchLikeShareAndPlayEarnsMedal() throws Exception {
-        signUpWithBaby("watcher14@test.example");
+        signUpWithBaby("watcher14@test.example", "Bobo");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra(ChioseWeekFragment.watchKey, item("video", "2011"));
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();

@@ -245,8 +245,10 @@ public class BoxFragment extends Fragment{
     }
 
     public void getRecommendInfo(String URL){
-        // 每次加载前按当前页码重写 pageNo
-        URL = URL.replaceAll("pageNo=\\d+", "pageNo=" + page);
+        // 每次加载前按当前页码重写 pageNo（搜索前 URL_Search 还是 null）
+        if (URL != null) {
+            URL = URL.replaceAll("pageNo=\\d+", "pageNo=" + page);
+        }
         Log.i("url", "http://admin.app.example/hbAdmin/"+URL+"&version=1.0.0&appid=YOUR_APP_ID");
         // The full URL is the base plus the relative URL plus fixed version, appid and sign
         // parameters. The log line above leaves out sign.

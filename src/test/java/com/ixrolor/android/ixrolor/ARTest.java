@@ -1,0 +1,64 @@
+package com.ixrolor.android.ixrolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ixrolor.android.ixrolor.activity.ARActivity;
+import com.ixrolor.android.ixrolor.activity.MainActivity;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * AR：盒子页的 AR 按钮打开 AR 页，取得上架的 AR 列表，逐个下载图片，显示完成数和进度。
+ */
+public class ARTest extends AppTestBase {
+
+    @Test
+    public void arImagesDownloadWithProgress() {
+        // 系统按下载器的绑定请求建起它的服务（Robolectric 自己不建服务）
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> serviceClass = FileDownloadService.SeparateProcessService.class;
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
+                .onBind(new Intent(app, serviceClass));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass), binder);
+
+        MainActivity main = signedInWithBaby("ar20@example.com", "Tom");
+        BoxTest.openBoxTab(main).findViewById(R.id.tv_box_ar).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ARActivity.class.getName(), intent.getComponent().getClassName());
+        ARActivity ar = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
+
+        // 上架的 6 个（下架的 Dragon 不在内）全部下载完
+        TextView count = ar.findViewById(R.id.ar_count_tv);
+        // 下载器每隔 10ms 把进度交给主线程，等待时让主线程的时钟也走
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return count.getText().toString().equals("6/6");
+        });
+        ProgressBar progress = ar.findViewById(R.id.ar_progress);
+        assertEquals(6, progress.getMax());
+        assertEquals(6, progress.getProgress());
+        for (int i = 1; i <= 6; i++) {
+            File image = new File(Environment.getExternalStorageDirectory(), "hbs/image/AR/ar_" + i + ".png");
+            assertTrue(image.getName(), image.length() > 0);
+        }
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "hbs/image/AR/ar_7.png").exists());
+    }
+}
