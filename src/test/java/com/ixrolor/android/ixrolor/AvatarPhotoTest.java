@@ -52,7 +52,7 @@ public class AvatarPhotoTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answerPermissions(main, PackageManager.PERMISSION_GRANTED);
         tapInDialog(R.id.btn_pick_photo);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(gallery, pick.resolveActivity(main.getPackageManager()));
 

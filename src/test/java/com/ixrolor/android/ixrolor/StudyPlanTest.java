@@ -42,7 +42,7 @@ public class StudyPlanTest extends AppTestBase {
         books.performItemClick(null, 0, 0);
         TxtActivity txt = Robolectric.buildActivity(TxtActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         txt.findViewById(R.id.center_bg_iv).performClick();
-        shadowOf(txt).receiveResult(shadowOf(txt).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(txt).receiveResult(shadowOf(txt).getNextStartedActivity(), Activity.RESULT_OK, null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.icon_iv) != null);
         ImageView medal = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.icon_iv);
