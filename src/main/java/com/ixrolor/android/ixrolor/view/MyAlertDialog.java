@@ -68,23 +68,21 @@ public class MyAlertDialog {
         return this;
     }
 
-    public MyAlertDialog setPositiveButton(final View.OnClickListener listener) {
+    public MyAlertDialog setPositiveButton(View.OnClickListener listener) {
         showPosBtn = true;
-        alert_btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            }
-        });
+        alert_btn_pos.setOnClickListener(dismissThen(listener));
         return this;
     }
 
-    public MyAlertDialog setNegativeButton(final View.OnClickListener listener) {
+    public MyAlertDialog setNegativeButton(View.OnClickListener listener) {
         showNegBtn = true;
-        alert_btn_neg.setOnClickListener(new View.OnClickListener() {
+        alert_btn_neg.setOnClickListener(dismissThen(listener));
+        return this;
+    }
+
+    //按钮先关闭对话框，再执行它的事件
+    private View.OnClickListener dismissThen(final View.OnClickListener listener) {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -92,20 +90,13 @@ public class MyAlertDialog {
                     listener.onClick(v);
                 }
             }
-        });
-        return this;
+        };
     }
 
     public void show() {
         if (!showPosBtn && !showNegBtn) {
             // 没有设置按钮时显示一个只关闭对话框的确定按钮
-            alert_btn_pos.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            alert_btn_pos.setVisibility(View.VISIBLE);
+            setPositiveButton(null);
         }
         if (showPosBtn) {
             alert_btn_pos.setVisibility(View.VISIBLE);
