@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * AR：盒子页的 AR 按钮打开 AR 页，取得上架的 AR 列表，逐个下载图片，显示完成数和进度。
@@ -31,9 +35,17 @@ import java.time.Duration;
 public class ARTest extends AppTestBase {
 
     @Test
-    public void arImagesDownloadWithProgress() {
-        // 系统按下载器的绑定请求建起它的服务（Robolectric 自己不建服务）
+    public void arImagesDownloadWithProgress() throws PackageManager.NameNotFoundException {
+        // 下载器的两个服务在应用清单里声明，独立进程的那个运行在 :filedownloader
         Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> services = new HashMap<>();
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            services.put(info.name, info.processName);
+        }
+        assertEquals(app.getPackageName(), services.get(FileDownloadService.SharedMainProcessService.class.getName()));
+        assertEquals(app.getPackageName() + ":filedownloader", services.get(FileDownloadService.SeparateProcessService.class.getName()));
+
+        // 系统按下载器的绑定请求建起它的服务（Robolectric 自己不建服务）
         Class<?> serviceClass = FileDownloadService.SeparateProcessService.class;
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
                 .onBind(new Intent(app, serviceClass));

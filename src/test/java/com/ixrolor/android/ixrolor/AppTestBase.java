@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -155,6 +156,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         while (shadowOf(loading).getNextStartedActivity() != null) {
         }
+    }
+
+    /** 像重新启动应用一样：MYApplication.onCreate() 从 USER 偏好恢复用户，打开加载页，返回它跳到的界面类名。 */
+    public static String relaunch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Constant.user = null;
+        app.onCreate();
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** 打开应用，在登录页用邮箱注册新账号，返回随后打开的宝贝档案页的 Intent。 */

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.ixrolor.android.ixrolor.activity.MainActivity;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 /**
@@ -32,14 +34,11 @@ import java.util.Arrays;
 public class AvatarPhotoTest extends AppTestBase {
 
     @Test
-    public void galleryPictureBecomesTheAvatar() throws IOException {
+    public void cameraAndGalleryPicturesBecomeTheAvatar() throws IOException {
         MainActivity main = signedInWithBaby("avatar22@example.com", "Eve");
-        // 手机上的相册应用
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
-        IntentFilter filter = IntentFilter.create(Intent.ACTION_PICK, "image/*");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(gallery);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        // 手机上的相册和相机应用
+        ComponentName gallery = install(main, "PickActivity", IntentFilter.create(Intent.ACTION_PICK, "image/*"));
+        install(main, "CameraActivity", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
 
         // 拒绝相机权限 → 提示去设置
         main.libraryFragment.avatar_iv.performClick();
@@ -62,9 +61,33 @@ public class AvatarPhotoTest extends AppTestBase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(8, avatarWidth(main));
+
+        // 拍照：相机把 6x6 的照片写进交给它的地址
+        main.libraryFragment.avatar_iv.performClick();
+        tapInDialog(R.id.btn_take_photo);
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = main.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(6, avatarWidth(main));
+    }
+
+    /** 装一个处理该意图的应用。 */
+    private static ComponentName install(MainActivity main, String activity, IntentFilter filter) {
+        ComponentName app = new ComponentName("com.example.photo", "com.example.photo." + activity);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(app, filter);
+        return app;
+    }
+
+    private static int avatarWidth(MainActivity main) {
         assertTrue(main.libraryFragment.avatar_iv.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) main.libraryFragment.avatar_iv.getDrawable()).getBitmap();
-        assertEquals(8, shown.getWidth());
+        return ((BitmapDrawable) main.libraryFragment.avatar_iv.getDrawable()).getBitmap().getWidth();
     }
 
     /** 系统权限框的回答，经主页转给发出请求的书柜。 */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -50,21 +49,11 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void laterOpensLoginSignedInOpensMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(GuiDeActivity.class.getName(), open());
-        assertEquals(LoginActivity.class.getName(), open());
+        assertEquals(GuiDeActivity.class.getName(), relaunch());
+        assertEquals(LoginActivity.class.getName(), relaunch());
 
         // 已登录：应用启动时 MYApplication 从 USER 偏好恢复用户
-        PreferenceUtils.setPrefString(app, Constant.USER, "{\"uid\":\"10001\",\"baby\":[]}");
-        app.onCreate();
-        assertEquals(MainActivity.class.getName(), open());
-    }
-
-    /** 打开加载页，等它跳转，返回下一个界面的类名 */
-    private static String open() {
-        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), Constant.USER, "{\"uid\":\"10001\",\"baby\":[]}");
+        assertEquals(MainActivity.class.getName(), relaunch());
     }
 }

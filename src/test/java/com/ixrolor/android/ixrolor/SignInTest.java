@@ -17,6 +17,8 @@ import com.ixrolor.android.ixrolor.activity.LoginActivity;
 import com.ixrolor.android.ixrolor.activity.MainActivity;
 import com.ixrolor.android.ixrolor.activity.RegisterByPhonePassWordActivity;
 import com.ixrolor.android.ixrolor.activity.SetUserInfoActivity;
+import com.ixrolor.android.ixrolor.util.Constant;
+import com.ixrolor.android.ixrolor.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,12 +45,14 @@ public class SignInTest extends AppTestBase {
         Intent next = waitForNextActivity(login);
         assertEquals(SetUserInfoActivity.class.getName(), next.getComponent().getClassName());
 
-        // 建好宝贝档案后再登录，进入主页
+        // 建好宝贝档案、退出（清空 USER）后再登录，进入主页；登录保持到下次启动
         createBaby(next);
+        PreferenceUtils.setPrefString(login, Constant.USER, "");
         LoginActivity again = startLogin();
         again.findViewById(R.id.account_tv).performClick();
         submit(again, "dad0501@example.com", "pw0501");
         assertEquals(MainActivity.class.getName(), waitForNextActivity(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), relaunch());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixrolor.android.ixrolor.activity.ChioseWeekActivity;
 import com.ixrolor.android.ixrolor.activity.MainActivity;
 import com.ixrolor.android.ixrolor.activity.SetUserInfoActivity;
 import com.ixrolor.android.ixrolor.activity.StudyPlanActivity;
@@ -77,6 +78,11 @@ public class StudyPlanTest extends AppTestBase {
         assertEquals("重置成功", waitForAlert());
         tapInDialog(R.id.alert_btn_pos);
         waitFor(() -> "WEEK1".equals(weekText(MainActivity.activity)));
+        // 重置后第 3 周还没到
+        weeks.performItemClick(null, 2, 2);
+        ChioseWeekActivity week = Robolectric.buildActivity(ChioseWeekActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
+        WeekViewTest.page(week, 3).findViewById(R.id.read_one_iv).performClick();
+        assertEquals("学习计划还未进行到这个星期", alertMessage());
 
         // 满 12 周 → 开启下期：重选等级等，新计划按新等级从第 1 周开始
         HbAdminServer.agePlan(babyId, 77);

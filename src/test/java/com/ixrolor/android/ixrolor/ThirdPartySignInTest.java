@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.ixrolor.android.ixrolor.activity.LoginActivity;
 import com.ixrolor.android.ixrolor.activity.MainActivity;
 import com.ixrolor.android.ixrolor.activity.SetUserInfoActivity;
+import com.ixrolor.android.ixrolor.util.Constant;
+import com.ixrolor.android.ixrolor.util.PreferenceUtils;
 
 import org.junit.Test;
 
@@ -32,9 +34,11 @@ public class ThirdPartySignInTest extends AppTestBase {
         viewWithText(login, "微信").performClick();
         assertEquals(SetUserInfoActivity.class.getName(), waitForNextActivity(login).getComponent().getClassName());
 
-        // 再次用微信登录：账号已有，直接进主页
+        // 退出（清空 USER）后再次用微信登录：账号已有，直接进主页；登录保持到下次启动
+        PreferenceUtils.setPrefString(login, Constant.USER, "");
         LoginActivity again = startLogin();
         viewWithText(again, "微信").performClick();
         assertEquals(MainActivity.class.getName(), waitForNextActivity(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), relaunch());
     }
 }

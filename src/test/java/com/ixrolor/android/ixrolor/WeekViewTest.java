@@ -95,7 +95,7 @@ public class WeekViewTest extends AppTestBase {
     }
 
     /** 周视图中第 n 周那一页（页序 1200 + n）。 */
-    private static View page(ChioseWeekActivity week, int n) {
+    static View page(ChioseWeekActivity week, int n) {
         return week.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + (1200 + n)).getView();
     }
 

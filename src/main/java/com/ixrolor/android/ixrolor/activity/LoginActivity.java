@@ -377,6 +377,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                 Log.i("login", response.toString());
                                 if ("1".equals(response.getString("result"))) {
                                     ToastUtil.showToast("手机号码登录成功");
+                                    PreferenceUtils.setPrefString(context, "USER", response.getJSONObject("data").getString("userinfo"));
                                     UserBean user=JSON.parseObject(response.getJSONObject("data").getString("userinfo"),UserBean.class);
                                     Constant.user=user;
                                     if (user !=null){
@@ -622,6 +623,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         try {
                             Log.i("response", response.toString());
                             if ("1".equals(response.getString("result"))) {
+                                PreferenceUtils.setPrefString(context, "USER", response.getJSONObject("data").getString("userinfo"));
                                 UserBean user=JSON.parseObject(response.getJSONObject("data").getString("userinfo"),UserBean.class);
                                 Constant.user=user;
                                 if (user !=null){

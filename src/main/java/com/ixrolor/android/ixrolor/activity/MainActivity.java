@@ -116,9 +116,9 @@ public class MainActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 1001:
-                // 拍照：图片已写入 picFile
-                if (libraryFragment.picFile != null) {
-                    showAvatar(Uri.fromFile(libraryFragment.picFile));
+                // 拍照：图片已写入 picUri
+                if (libraryFragment.picUri != null) {
+                    showAvatar(libraryFragment.picUri);
                 }
                 break;
             case 1002:

@@ -229,7 +229,8 @@ public class StudyPlanActivity extends BaseActivity {
     	// The local plan resets before any server call and is not rolled back if the request fails
     	// or is skipped.
     	list.clear();
-    	// After a reset only week 1 is marked done.
+    	// After a reset only week 1 is marked done, and week 1 is the current week.
+    	whichWeek = 1;
     	list.add(new StudyPlanBean(1,true));
 		list.add(new StudyPlanBean(2,false));
 		list.add(new StudyPlanBean(3,false));
@@ -306,7 +307,7 @@ public class StudyPlanActivity extends BaseActivity {
      */
     public void onClickOpenNext(View v){
 
-    	// A new term can open only after week 12. The check uses the week passed in at launch.
+    	// A new term can open only after week 12. The check uses the current week (1 after a reset).
     	if (whichWeek != 12) {
     		CommonUtil.ShowAlertDialog(context, "本学期计划未进行完，无法开启下期计划");
 		}else {

@@ -116,6 +116,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
 
     private ChiosePicDialog chiosePicDialog;
     public File picFile = null;
+    public Uri picUri = null;//相机写入图片的地址
     public String path = null;
     /**
      * 当前学习到的周是第几周 **
@@ -876,22 +877,22 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
         // 跳转到调用系统相机
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {   //是否有活动可以处理该意图
-            // The camera writes into picFile, so the file must already exist, as created by
-            // showTakePhoto.
+            // The camera writes into picFile (before Android 7) or into a media row named after it,
+            // so the file must already exist, as created by showTakePhoto.
             if (picFile != null && picFile.exists()) {  //用于保存图片的文件已存在
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 Log.e("currentapiVersion", "currentapiVersion====>" + currentapiVersion);
                 if (currentapiVersion < 24) {
                     // 从文件中创建uri
-                    Uri uri = Uri.fromFile(picFile);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                    picUri = Uri.fromFile(picFile);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
                     getActivity().startActivityForResult(intent, 1001);
                 } else {
                     // 兼容android7.0 使用共享文件的形式
                     ContentValues contentValues = new ContentValues(1);
-                    contentValues.put(MediaStore.Images.Media.DATA, picFile.getAbsolutePath());
-                    Uri uri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, picFile.getName());
+                    picUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
                     getActivity().startActivityForResult(intent, 1001);
                 }
             } else {
