@@ -1,7 +1,12 @@
 package com.ixrolor.android.ixrolor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -63,6 +68,21 @@ public abstract class ItemScreenTestBase extends AppTestBase {
     /** 点开轮播时应用取到并传给条目界面的 JSON（getResUrl 的 data.kind 第一项）。 */
     public static String item(String kind, String resourceId) {
         return api("getResUrl&resource_id=" + resourceId).getJSONObject("data").getJSONArray(kind).getString(0);
+    }
+
+    /** 看完回来后：计入观看，新宝贝的第一次得到一级勋章；再看一遍，服务器答已看过，不再弹勋章。 */
+    public void firstViewEarnsMedalRepeatDoesNot(Activity activity) {
+        waitForRequests();
+        Dialog medal = medalDialog();
+        assertNotNull(medal);
+        assertEquals(R.mipmap.xunzhang1_1, imageOf(medal.findViewById(R.id.icon_iv)));
+        medal.findViewById(R.id.sure_tv).performClick();
+        assertFalse(medal.isShowing());
+
+        activity.findViewById(R.id.center_bg_iv).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitForRequests();
+        assertNull(medalDialog());
     }
 
     /** 正在显示的勋章弹窗（dialog_xuanzhang），没有则 null。 */

@@ -1,14 +1,10 @@
 package com.ixrolor.android.ixrolor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,18 +60,7 @@ public class ReadBookTest extends ItemScreenTestBase {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://api.server.example/media/book.mp4", play.getStringExtra("url"));
         shadowOf(activity).receiveResult(play, Activity.RESULT_OK, null);
-        waitForRequests();
-        Dialog medal = medalDialog();
-        assertNotNull(medal);
-        assertEquals(R.mipmap.xunzhang1_1, imageOf(medal.findViewById(R.id.icon_iv)));
-        medal.findViewById(R.id.sure_tv).performClick();
-        assertFalse(medal.isShowing());
-
-        // 再看一遍：服务器答已看过，不再弹勋章
-        activity.findViewById(R.id.center_bg_iv).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
-        waitForRequests();
-        assertNull(medalDialog());
+        firstViewEarnsMedalRepeatDoesNot(activity);
 
         // 再打开这本书：观看人数多了一个
         TxtActivity again = Robolectric.buildActivity(TxtActivity.class, intent).setup().get();
