@@ -42,10 +42,18 @@ public class RegisterTest extends AppTestBase {
         assertEquals(RegisterByPhonePassWordActivity.class.getName(), next.getComponent().getClassName());
 
         Activity password = Robolectric.buildActivity(RegisterByPhonePassWordActivity.class, next).setup().get();
-        fillIn(password, R.id.password_et, "pw0301");
+        fillIn(password, R.id.password_et, "pw&0301#");
         viewWithText(password, "注册").performClick();
         assertEquals(SetUserInfoActivity.class.getName(), waitForNextActivity(password).getComponent().getClassName());
         assertFalse(Constant.isEmpty());
+
+        // 用设的密码（含 & 与 #）登录
+        LoginActivity again = startLogin();
+        again.findViewById(R.id.account_tv).performClick();
+        fillIn(again, R.id.phone_et, "13820020301");
+        fillIn(again, R.id.password_et, "pw&0301#");
+        again.findViewById(R.id.next_tv).performClick();
+        assertEquals(SetUserInfoActivity.class.getName(), waitForNextActivity(again).getComponent().getClassName());
     }
 
     @Test

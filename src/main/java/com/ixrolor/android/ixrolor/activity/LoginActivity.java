@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             showPhoneDialog();
         } else if (CommonUtil.isValidEmail(phone_et.getText().toString())) {
             ShowLoadingDialog();
-            POSTNormalRequest("http://admin.picturebook.example/hbAdmin/domain?do=getPwdBackSendEmail&email=" + phone_et.getText().toString() + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null,
+            POSTNormalRequest("http://admin.picturebook.example/hbAdmin/domain?do=getPwdBackSendEmail&email=" + Uri.encode(phone_et.getText().toString()) + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -213,7 +213,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         } else if (CommonUtil.isExistenceSpace(dialog_password_et.getText().toString())) {
             CommonUtil.ShowAlertDialog(context, "密码存在空格");
         } else {
-            POSTNormalRequest("http://admin.picturebook.example/hbAdmin/domain?do=changPwd&open_id=" + phone_et.getText().toString() + "&pwd=" + Uri.encode(dialog_password_et.getText().toString()) + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null,
+            HashMap<String, String> params = new HashMap<>();//密码放在表单体里
+            params.put("pwd", dialog_password_et.getText().toString());
+            POSTNormalRequest("http://admin.picturebook.example/hbAdmin/domain?do=changPwd&open_id=" + phone_et.getText().toString() + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -231,7 +233,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            ToastUtil.showToast("修改密码 服务器异常");
                         }
                     });
         }
@@ -366,9 +368,11 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         } else if (CommonUtil.isExistenceSpace(password_et.getText().toString())) {
             CommonUtil.ShowAlertDialog(context, "密码存在空格");
         } else {
-            String url = "domain?do=login&open_id=" + Uri.encode(phone_et.getText().toString()) + "&user_pwd=" + Uri.encode(password_et.getText().toString());
+            String url = "domain?do=login&open_id=" + Uri.encode(phone_et.getText().toString());
+            HashMap<String, String> params = new HashMap<>();//密码放在表单体里
+            params.put("user_pwd", password_et.getText().toString());
             ShowLoadingDialog();
-            POSTNormalRequest("http://admin.picturebook.example/hbAdmin/" + url + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null,
+            POSTNormalRequest("http://admin.picturebook.example/hbAdmin/" + url + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -415,8 +419,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
      */
     public void register(int source,String openid,String password) {
         ShowLoadingDialog();
-        String url = "domain?do=regpre&open_id=" + Uri.encode(openid) + "&source=" + source + "&user_pwd=" + Uri.encode(password) + "&user_avatar=" + Uri.encode(avatar) + "&user_nickname=" + Uri.encode(nickname);
-        POSTNormalRequest("http://admin.picturebook.example/hbAdmin/" + url + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null,
+        String url = "domain?do=regpre&open_id=" + Uri.encode(openid) + "&source=" + source + "&user_avatar=" + Uri.encode(avatar) + "&user_nickname=" + Uri.encode(nickname);
+        HashMap<String, String> params = new HashMap<>();//密码放在表单体里
+        params.put("user_pwd", password);
+        POSTNormalRequest("http://admin.picturebook.example/hbAdmin/" + url + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -615,8 +621,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     }
 
     public void thridParyLogin(String openid){
-        String url = "domain?do=login&open_id=" + openid + "&user_pwd=" + openid;
-        POSTNormalRequest("http://admin.picturebook.example/hbAdmin/" + url + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null,
+        String url = "domain?do=login&open_id=" + openid;
+        HashMap<String, String> params = new HashMap<>();//密码放在表单体里
+        params.put("user_pwd", openid);
+        POSTNormalRequest("http://admin.picturebook.example/hbAdmin/" + url + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -643,6 +651,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ToastUtil.showToast("第三方登录 服务器异常");
                     }
                 });
 

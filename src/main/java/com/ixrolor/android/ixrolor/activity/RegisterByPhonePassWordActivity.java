@@ -17,6 +17,8 @@ import com.ixrolor.android.ixrolor.util.CommonUtil;
 import com.ixrolor.android.ixrolor.util.Constant;
 import com.ixrolor.android.ixrolor.util.PreferenceUtils;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 
 public class RegisterByPhonePassWordActivity extends BaseActivity {
@@ -40,10 +42,12 @@ public class RegisterByPhonePassWordActivity extends BaseActivity {
         } else if (CommonUtil.isExistenceSpace(password_et.getText().toString())) {
             CommonUtil.ShowAlertDialog(context, "密码存在空格");
         } else {
-            String url = "domain?do=regpre&open_id=" + phone + "&source=1&user_pwd=" + password_et.getText().toString() + "&user_avatar=&user_nickname=";
+            String url = "domain?do=regpre&open_id=" + phone + "&source=1&user_avatar=&user_nickname=";
             url = "http://admin.picturebooks.example/hbAdmin/" + url + "&version=1.0.0&appid=YOUR_APP_ID";
             url += "&sign=YOUR_SIGN";
-            POSTNormalRequest(url, null, new Response.Listener<JSONObject>() {
+            HashMap<String, String> params = new HashMap<>();//密码放在表单体里
+            params.put("user_pwd", password_et.getText().toString());
+            POSTNormalRequest(url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
