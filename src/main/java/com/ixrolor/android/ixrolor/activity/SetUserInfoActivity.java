@@ -2,6 +2,7 @@ package com.ixrolor.android.ixrolor.activity;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -321,7 +322,7 @@ public class SetUserInfoActivity extends BaseActivity {
             if (isNext) {
                 url = "domain?do=updatebabypre&uid=" + Constant.user.getUid() + "&level_id=" + baby_level + "&hobby_id=" + ids + "&language_id=" + baby_vocabulary;
             } else {
-                url = "domain?do=createbabypre&uid=" + Constant.user.getUid() + "&baby_nickname=" + name_et.getText().toString()
+                url = "domain?do=createbabypre&uid=" + Constant.user.getUid() + "&baby_nickname=" + Uri.encode(name_et.getText().toString())
                         + "&level_id=" + baby_level + "&hobby_id=" + ids + "&language_id=" + baby_vocabulary;
             }
             POSTNormalRequest(Constant.getIP(url), null, new Response.Listener<JSONObject>() {
@@ -382,6 +383,7 @@ public class SetUserInfoActivity extends BaseActivity {
                             MainActivity.activity.finish();
                         }
                         startActivity(new Intent(context, MainActivity.class));
+                        finish();
                     } else {
                         CommonUtil.ShowAlertDialog(context, response.getString("message"));
                     }
