@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixrolor.android.ixrolor.activity.TxtActivity;
 import com.ixrolor.android.ixrolor.activity.VideoPlayerActivity;
 import com.ixrolor.android.ixrolor.fragment.ChioseWeekFragment;
@@ -62,10 +64,15 @@ public class ReadBookTest extends ItemScreenTestBase {
         shadowOf(activity).receiveResult(play, Activity.RESULT_OK, null);
         firstViewEarnsMedalRepeatDoesNot(activity);
 
-        // 再打开这本书：观看人数多了一个
+        // 再打开这本书，这回数据只有一个地址（没有逗号）：观看人数多了一个，播放这个地址
+        JSONObject book = JSON.parseObject(item("books", "1014"));
+        book.getJSONArray("data").getJSONObject(0).put("url", "http://api.server.example/media/book.mp4?one");
+        intent.putExtra(ChioseWeekFragment.readKey, book.toJSONString());
         TxtActivity again = Robolectric.buildActivity(TxtActivity.class, intent).setup().get();
         waitForRequests();
         assertEquals((viewers + 1) + "人观看", text(again, R.id.browse_number_tv));
+        again.findViewById(R.id.center_bg_iv).performClick();
+        assertEquals("http://api.server.example/media/book.mp4?one", shadowOf(again).getNextStartedActivity().getStringExtra("url"));
     }
 
     private static String text(Activity activity, int id) {

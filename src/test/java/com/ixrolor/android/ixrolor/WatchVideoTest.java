@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixrolor.android.ixrolor.activity.VideoActivity;
 import com.ixrolor.android.ixrolor.activity.VideoPlayerActivity;
 import com.ixrolor.android.ixrolor.fragment.ChioseWeekFragment;
@@ -67,5 +70,14 @@ public class WatchVideoTest extends ItemScreenTestBase {
         // 回到视频页：计入观看，新宝贝的第一次得到一级勋章
         shadowOf(activity).receiveResult(play, finished.getResultCode(), finished.getResultIntent());
         firstViewEarnsMedalRepeatDoesNot(activity);
+
+        // 数据只有一个地址（没有逗号）的视频：分享链接带着这个地址
+        JSONObject single = JSON.parseObject(item("video", "2011"));
+        single.getJSONArray("data").getJSONObject(0).put("url", "http://api.server.example/media/video.mp4?one");
+        intent.putExtra(ChioseWeekFragment.watchKey, single.toJSONString());
+        VideoActivity again = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        waitForRequests();
+        again.findViewById(R.id.share_tv).performClick();
+        assertEquals("http://api.server.example/media/video.mp4?one", Uri.parse(OnekeyShare.shown.get("url")).getQueryParameter("video"));
     }
 }

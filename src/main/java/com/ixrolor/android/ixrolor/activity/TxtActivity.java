@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -117,7 +118,7 @@ public class TxtActivity extends BaseActivity {
 				ImageLoader.getInstance().displayImage(mBooksVideoBean.getImg_main(), icon_iv,Options.getListOptions());
 				title_tv.setText(mBooksVideoBean.getContent());
 				auhtor_tv.setText("作者/绘者:"+mBooksVideoBean.getAuthor());
-				age_tv.setText(mBooksVideoBean.getBetween_age().replaceAll("\n||\r||\t",""));
+				age_tv.setText(mBooksVideoBean.getBetween_age().replaceAll("\n|\r|\t",""));
 				lanuage_tv.setText("L"+mBooksVideoBean.getLanguage());
 				// The eight leading spaces act as a first-line indent for the summary.
 				content_tv.setText("        "+mBooksVideoBean.getSummary());
@@ -152,7 +153,7 @@ public class TxtActivity extends BaseActivity {
 					if(!TextUtils.isEmpty(sourceUrl)){
 						String[] array=sourceUrl.split(",");
 						this.url=array[0];
-						shareVideoUrl=array[1];
+						shareVideoUrl=array[array.length-1];
 						this.shareVideoUrl=sourceUrl;
 					}
 				}
@@ -409,7 +410,7 @@ public class TxtActivity extends BaseActivity {
 		if(mBooksVideoBean!=null){
 			// The title link and the content link both point to this same page. The video
 			// parameter is empty when the bean held no data URL.
-			String shareurl="http://admin.sample-host.example/hbAdmin/shareVideo.html"+"?video="+shareVideoUrl+"&title="+mBooksVideoBean.getContent()+"&author="+mBooksVideoBean.getAuthor();
+			String shareurl="http://admin.sample-host.example/hbAdmin/shareVideo.html"+"?video="+Uri.encode(shareVideoUrl)+"&title="+Uri.encode(mBooksVideoBean.getContent())+"&author="+Uri.encode(mBooksVideoBean.getAuthor());
 			OnekeyShare oks = new OnekeyShare();
 			oks.disableSSOWhenAuthorize(); 
 			oks.setTitle(mBooksVideoBean.getContent()+"\n快来绘本树app读这本书吧！");  // 标题

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class VideoActivity extends BaseActivity {
 		try {
 			if (mBooksVideoBean != null) {
 				age_tv.setText(mBooksVideoBean.getBetween_age()
-						.replaceAll("\n||\r||\t", ""));
+						.replaceAll("\n|\r|\t", ""));
 				lanuage_tv.setText("L" + mBooksVideoBean.getLanguage());
 				title_tv.setText(mBooksVideoBean.getContent());
 				// 作者/绘者
@@ -148,8 +149,8 @@ public class VideoActivity extends BaseActivity {
 						// played, and the whole string is what the share link carries.
 						String[] array = urlArray.split(",");
 						url = array[0];
-						miVideoURL = array[1];
-						shareVideoUrl = array[1];
+						miVideoURL = array[array.length - 1];
+						shareVideoUrl = array[array.length - 1];
 						shareVideoUrl = urlArray;
 					}
 				}
@@ -366,8 +367,8 @@ public class VideoActivity extends BaseActivity {
 
 	public void onClickShare(View view) {
 		if (mBooksVideoBean != null) {
-			String shareurl = "http://share.example/hbAdmin/shareVideo.html?video=" + shareVideoUrl + "&title="
-					+ mBooksVideoBean.getContent() + "&author=" + mBooksVideoBean.getAuthor();
+			String shareurl = "http://share.example/hbAdmin/shareVideo.html?video=" + Uri.encode(shareVideoUrl) + "&title="
+					+ Uri.encode(mBooksVideoBean.getContent()) + "&author=" + Uri.encode(mBooksVideoBean.getAuthor());
 			OnekeyShare oks = new OnekeyShare();
 			oks.disableSSOWhenAuthorize();
 			oks.setTitle(mBooksVideoBean.getContent() + "\n快来示例app看这个动画吧！");
