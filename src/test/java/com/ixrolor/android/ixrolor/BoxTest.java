@@ -115,6 +115,18 @@ public class BoxTest extends AppTestBase {
         waitFor(() -> shown(list, R.id.title_tv).size() == 7);
         assertEquals("Animals Box", shown(list, R.id.title_tv).get(0));
 
+        // 再点推荐，网络慢、新一页还没到：旧的 7 行随即清掉，到了再列出
+        RequestQueue queue = VolleyTool.getInstance(main).getmRequestQueue();
+        queue.stop();
+        box.findViewById(R.id.box_left).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView rows = list.getRefreshableView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(null, rows.getChildAt(i).findViewById(R.id.title_tv));
+        }
+        queue.start();
+        waitFor(() -> shown(list, R.id.title_tv).size() == 7);
+
         // 搜索页还没搜过就上拉：没有结果，指示器收起
         box.findViewById(R.id.box_center).performClick();
         pullUp(list);

@@ -175,6 +175,7 @@ public class BoxFragment extends Fragment{
                 // Switching tabs empties the shared list and restarts from page 0 before
                 // reloading.
                 boxlist.clear();
+                commonAdapter.notifyDataSetChanged();
                 page = 0;
                 getRecommendInfo(URL_Recommend);
             }
@@ -218,6 +219,7 @@ public class BoxFragment extends Fragment{
                 // An empty query shows an alert instead of sending a request.
                 if(!TextUtils.isEmpty(search_et.getText().toString())){
                     boxlist.clear();
+                    commonAdapter.notifyDataSetChanged();
                     page = 0;
                     // The query text is encoded so spaces or '&' in it cannot break the query
                     // string.
@@ -344,6 +346,7 @@ public class BoxFragment extends Fragment{
                 level_id = 0;
                 setReCommendURL();
                 boxlist.clear();
+                commonAdapter.notifyDataSetChanged();
                 getRecommendInfo(URL_Recommend);
                 popupWindow.dismiss();
             }
@@ -356,6 +359,7 @@ public class BoxFragment extends Fragment{
                 level_id = 1;
                 setReCommendURL();
                 boxlist.clear();
+                commonAdapter.notifyDataSetChanged();
                 getRecommendInfo(URL_Recommend);
                 popupWindow.dismiss();
             }
@@ -368,6 +372,7 @@ public class BoxFragment extends Fragment{
                 level_id = 2;
                 setReCommendURL();
                 boxlist.clear();
+                commonAdapter.notifyDataSetChanged();
                 getRecommendInfo(URL_Recommend);
                 popupWindow.dismiss();
             }
@@ -380,6 +385,7 @@ public class BoxFragment extends Fragment{
                 level_id = 3;
                 setReCommendURL();
                 boxlist.clear();
+                commonAdapter.notifyDataSetChanged();
                 getRecommendInfo(URL_Recommend);
                 popupWindow.dismiss();
             }
@@ -392,6 +398,7 @@ public class BoxFragment extends Fragment{
                 level_id = 4;
                 setReCommendURL();
                 boxlist.clear();
+                commonAdapter.notifyDataSetChanged();
                 getRecommendInfo(URL_Recommend);
                 popupWindow.dismiss();
             }
