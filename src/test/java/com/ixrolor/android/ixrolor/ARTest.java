@@ -16,17 +16,23 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.ixrolor.android.ixrolor.activity.ARActivity;
 import com.ixrolor.android.ixrolor.activity.MainActivity;
+import com.ixrolor.android.ixrolor.util.Constant;
+import com.ixrolor.android.ixrolor.volly.VolleyTool;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -57,20 +63,31 @@ public class ARTest extends AppTestBase {
         assertEquals(ARActivity.class.getName(), intent.getComponent().getClassName());
         ARActivity ar = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
 
-        // 上架的 6 个（下架的 Dragon 不在内）全部下载完
+        // 上架的 7 个（下架的 Dragon 不在内）：6 个下载完，服务器上没有图片的 Moon 失败并提示
         TextView count = ar.findViewById(R.id.ar_count_tv);
         // 下载器每隔 10ms 把进度交给主线程，等待时让主线程的时钟也走
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return count.getText().toString().equals("6/6");
+            return "AR图片下载失败".equals(ShadowToast.getTextOfLatestToast());
         });
+        assertEquals("6/7", count.getText().toString());
         ProgressBar progress = ar.findViewById(R.id.ar_progress);
-        assertEquals(6, progress.getMax());
+        assertEquals(7, progress.getMax());
         assertEquals(6, progress.getProgress());
         for (int i = 1; i <= 6; i++) {
             File image = new File(Environment.getExternalStorageDirectory(), "hbs/image/AR/ar_" + i + ".png");
             assertTrue(image.getName(), image.length() > 0);
         }
         assertFalse(new File(Environment.getExternalStorageDirectory(), "hbs/image/AR/ar_7.png").exists());
+
+        // 换一个用户登录后再打开 AR：请求带的是这个用户的 id
+        signUpWithBaby("ar20b@example.com", "Ann");
+        List<String> urls = new ArrayList<>();
+        RequestQueue queue = VolleyTool.getInstance(main).getmRequestQueue();
+        RequestQueue.RequestEventListener listener = (request, event) -> urls.add(request.getUrl());
+        queue.addRequestEventListener(listener);
+        Robolectric.buildActivity(ARActivity.class).setup();
+        queue.removeRequestEventListener(listener);
+        assertTrue(urls.get(0), urls.get(0).contains("do=getAR&userid=" + Constant.user.getUid() + "&"));
     }
 }

@@ -14,6 +14,7 @@ import com.ixrolor.android.ixrolor.ar.ImageDownUtil;
 import com.ixrolor.android.ixrolor.base.BaseActivity;
 import com.ixrolor.android.ixrolor.util.CommonUtil;
 import com.ixrolor.android.ixrolor.util.Constant;
+import com.ixrolor.android.ixrolor.util.ToastUtil;
 
 import java.util.List;
 
@@ -33,6 +34,8 @@ public class ARActivity extends BaseActivity {
         void progress(int soFarBytes, int totalBytes);
 
         void completed(int done);
+
+        void error(String url);
     }
 
     private ProgressBar ar_progress;
@@ -53,7 +56,7 @@ public class ARActivity extends BaseActivity {
      */
     public void getARData() {
         ShowLoadingDialog();
-        GETJSONRequest(Constant.getIP(Constant.AR.url), new Response.Listener<JSONObject>() {
+        GETJSONRequest(Constant.getIP(Constant.AR.url()), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -101,6 +104,12 @@ public class ARActivity extends BaseActivity {
             // 已完成数/总数
             ar_progress.setProgress(done);
             ar_count_tv.setText(done + "/" + total);
+        }
+
+        @Override
+        public void error(String url) {
+            // 这张图片下载失败，已完成数到不了总数
+            ToastUtil.showToast("AR图片下载失败");
         }
     };
 }

@@ -46,8 +46,8 @@ public class ImageDownUtil {
 
         @Override
         protected void completed(BaseDownloadTask task) {
-            // Only successful tasks are counted. Error and pause do nothing, so failed images
-            // never reach callback.completed.
+            // Only successful tasks are counted. A failed image is reported through
+            // callback.error instead; pause does nothing.
             successTotal++;
             Log.e(TAG, "完成");
             callback.completed(successTotal);
@@ -60,6 +60,7 @@ public class ImageDownUtil {
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
+            callback.error(task.getUrl());
         }
 
         @Override

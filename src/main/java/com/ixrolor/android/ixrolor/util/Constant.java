@@ -64,10 +64,11 @@ public class Constant {
 
     public static class AR {
         /**
-         * Built once, when AR is first loaded. Constant.user must be set by then, and the userid
-         * stays fixed from that moment.
+         * Built on each call from the user signed in at that moment, so Constant.user must be set.
          */
-        public static final String url = "domain?do=getAR&userid=" + user.getUid() + "&status=1&ARName=&pageNo=0&pageSize=2147483647";
+        public static String url() {
+            return "domain?do=getAR&userid=" + user.getUid() + "&status=1&ARName=&pageNo=0&pageSize=2147483647";
+        }
     }
 
     public static String CurrentBabyID = "";
