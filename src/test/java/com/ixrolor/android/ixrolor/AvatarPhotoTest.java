@@ -1,6 +1,7 @@
 package com.ixrolor.android.ixrolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,14 @@ public class AvatarPhotoTest extends AppTestBase {
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(6, avatarWidth(main));
+
+        // 存储权限被收回、相机仍允许：再点头像先请求存储权限
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionsRequest before = shadowOf(main).getLastRequestedPermission();
+        main.libraryFragment.avatar_iv.performClick();
+        PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertNotSame(before, request);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     /** 装一个处理该意图的应用。 */

@@ -508,12 +508,15 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
                             tv_week.setText("WEEK" + whichWeek);
                             listBooks = JSON.parseArray(response.getJSONObject("data").getString("books"), BooksVideoBean.class);
                             bookList.clear();
-                            for (BooksVideoBean book : listBooks) {
-                                // Only entries whose weekday equals the current week are shown.
-                                // The static listBooks, listVideo and listAudio keep the full
-                                // lists from the response.
-                                if (book.getWeekday() == whichWeek) {
-                                    bookList.add(book);
+                            // An empty value parses to null and leaves the week's row empty.
+                            if (listBooks != null) {
+                                for (BooksVideoBean book : listBooks) {
+                                    // Only entries whose weekday equals the current week are
+                                    // shown. The static listBooks, listVideo and listAudio keep
+                                    // the full lists from the response.
+                                    if (book.getWeekday() == whichWeek) {
+                                        bookList.add(book);
+                                    }
                                 }
                             }
                             Log.i("bookList", bookList.size() + " ");
@@ -521,18 +524,22 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
                             bookAdapter.notifyDataSetChanged();
                             listVideo = JSON.parseArray(response.getJSONObject("data").getString("video"), BooksVideoBean.class);
                             videoList.clear();
-                            for (BooksVideoBean video : listVideo) {
-                                if (video.getWeekday() == whichWeek) {
-                                    videoList.add(video);
+                            if (listVideo != null) {
+                                for (BooksVideoBean video : listVideo) {
+                                    if (video.getWeekday() == whichWeek) {
+                                        videoList.add(video);
+                                    }
                                 }
                             }
                             videoAdapter.setList(videoList);
                             videoAdapter.notifyDataSetChanged();
                             listAudio = JSON.parseArray(response.getJSONObject("data").getString("audio"), AudioBean.class);
                             listenList.clear();
-                            for (AudioBean audio : listAudio) {
-                                if (audio.getWeekday() == whichWeek) {
-                                    listenList.add(audio);
+                            if (listAudio != null) {
+                                for (AudioBean audio : listAudio) {
+                                    if (audio.getWeekday() == whichWeek) {
+                                        listenList.add(audio);
+                                    }
                                 }
                             }
                             Log.d("plan_listen", "listenList");
@@ -821,8 +828,8 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
     //检查权限
     private void checkPermission() {
         int camraStatus = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int SDCardStatus = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission_group.STORAGE);
-        if (camraStatus != PackageManager.PERMISSION_GRANTED && SDCardStatus != PackageManager.PERMISSION_GRANTED) {
+        int SDCardStatus = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (camraStatus != PackageManager.PERMISSION_GRANTED || SDCardStatus != PackageManager.PERMISSION_GRANTED) {
             Log.d("showPermisson", "----------------");
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 291);
         } else {
@@ -1140,8 +1147,8 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
             CommonUtil.ShowAlertDialog(getActivity(), "请输入搜索内容");
         } else {
             // level_id 0 to 4 comes from the level popup, and the search text is passed through
-            // replaceBlank before being placed in the query.
-            URL_Recommend = Constant.getIP("/domain?do=searchpre&levelid=" + level_id + "&search_key=" + CommonUtil.replaceBlank(searchTxt) + "&uid=" + Constant.user.getUid());
+            // replaceBlank and encoded before being placed in the query.
+            URL_Recommend = Constant.getIP("/domain?do=searchpre&levelid=" + level_id + "&search_key=" + Uri.encode(CommonUtil.replaceBlank(searchTxt)) + "&uid=" + Constant.user.getUid());
             Log.d("getRecommendInfo", URL_Recommend);
             activity.ShowLoadingDialog();
             activity.GETJSONRequest(URL_Recommend, new Response.Listener<JSONObject>() {
