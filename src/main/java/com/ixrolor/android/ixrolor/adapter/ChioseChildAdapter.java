@@ -85,18 +85,21 @@ public class ChioseChildAdapter extends FancyCoverFlowAdapter {
         } else {
             holder = (ViewHolder) reuseableView.getTag();
         }
-        // Positions at or past the list size, such as the extra slot from getCount, are left
-        // unbound.
-        if (getList() != null && position < getList().size()) {
+        // A reused view first gets the layout's default avatar and no name, or 添加宝贝 on the
+        // extra slot, so nothing of the baby it showed before stays.
+        boolean isBaby = getList() != null && position < getList().size();
+        holder.avatar_iv.setImageResource(R.mipmap.profileimg);
+        holder.title_tv.setText(isBaby ? "" : "添加宝贝");
+        if (isBaby) {
             BabyBean weekListBean = getList().get(position);
-            // A bean with an empty id is skipped entirely.
+            // A bean with an empty id keeps the defaults set above.
             if (weekListBean != null && !TextUtils.isEmpty(weekListBean.getId())) {
                 if (!TextUtils.isEmpty(weekListBean.getBaby_avatar())) {
                     ImageLoader.getInstance().displayImage(weekListBean.getBaby_avatar(), holder.avatar_iv, Options.getListOptions());
                 } else {
                     holder.avatar_iv.setImageResource(R.mipmap.profileimg);
                 }
-                // An empty nickname leaves the TextView's existing text unchanged.
+                // An empty nickname leaves the name empty.
                 if (!TextUtils.isEmpty(weekListBean.getBaby_nickname())) {
                     holder.title_tv.setText(getList().get(position).getBaby_nickname());
                 }

@@ -82,18 +82,21 @@ public class ChioseChildGalleryAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) reuseableView.getTag();
         }
-        // Only positions inside the list are bound; the extra slot keeps whatever the view already
-        // shows.
-        if (getList() != null && position < getList().size()) {
+        // A reused view first gets the layout's default avatar and no name, or 添加宝贝 on the
+        // extra slot, so nothing of the baby it showed before stays.
+        boolean isBaby = getList() != null && position < getList().size();
+        holder.avatar_iv.setImageResource(R.mipmap.profileimg);
+        holder.title_tv.setText(isBaby ? "" : "添加宝贝");
+        if (isBaby) {
             BabyBean weekListBean = getList().get(position);
-            // A bean with an empty id gets neither an avatar nor a name.
+            // A bean with an empty id keeps the defaults set above.
             if (weekListBean != null && !TextUtils.isEmpty(weekListBean.getId())) {
                 if (!TextUtils.isEmpty(weekListBean.getBaby_avatar())) {
                     ImageLoader.getInstance().displayImage(weekListBean.getBaby_avatar(), holder.avatar_iv, Options.getListOptions());
                 } else {
                     holder.avatar_iv.setImageResource(R.mipmap.profileimg);
                 }
-                // An empty nickname leaves the previous text in place.
+                // An empty nickname leaves the name empty.
                 if (!TextUtils.isEmpty(weekListBean.getBaby_nickname())) {
                     holder.title_tv.setText(getList().get(position).getBaby_nickname());
                 }

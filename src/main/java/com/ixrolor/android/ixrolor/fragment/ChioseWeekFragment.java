@@ -218,9 +218,12 @@ public class ChioseWeekFragment extends Fragment implements View.OnClickListener
                         ImageLoader.getInstance().displayImage(book.getImg_main(), read_two_iv, Options.getListOptions());
                         booktwo = book;
                     } else if (TextUtils.isEmpty(read_three_tv.getText().toString())) {
-                        // There is no placeholder here because no later slot depends on slot three
-                        // being marked as filled.
+                        // The placeholder marks slot three as filled too, so later matches are
+                        // ignored.
                         read_three_tv.setText(book.getContent());
+                        if (TextUtils.isEmpty(book.getContent())) {
+                            read_three_tv.setText("  ");
+                        }
                         read_three_iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         setIconParams(read_three_iv);
                         ImageLoader.getInstance().displayImage(book.getImg_main(), read_three_iv, Options.getListOptions());
@@ -254,6 +257,9 @@ public class ChioseWeekFragment extends Fragment implements View.OnClickListener
                         videotwo = book;
                     } else if (TextUtils.isEmpty(watch_three_tv.getText().toString())) {
                         watch_three_tv.setText(book.getContent());
+                        if (TextUtils.isEmpty(book.getContent())) {
+                            watch_three_tv.setText("  ");
+                        }
                         watch_three_iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         setIconParams(watch_three_iv);
                         ImageLoader.getInstance().displayImage(book.getImg_main(), watch_three_iv, Options.getListOptions(30));
@@ -285,6 +291,9 @@ public class ChioseWeekFragment extends Fragment implements View.OnClickListener
                         audiotwo = audio;
                     } else if (TextUtils.isEmpty(listen_three_tv.getText().toString())) {
                         listen_three_tv.setText(audio.getContent());
+                        if (TextUtils.isEmpty(audio.getContent())) {
+                            listen_three_tv.setText("  ");
+                        }
                         ImageLoader.getInstance().displayImage(audio.getImg_main(), listen_three_iv, Options.getListOptions());
                         audiothree = audio;
                     }

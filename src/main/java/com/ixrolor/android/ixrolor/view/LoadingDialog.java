@@ -20,7 +20,7 @@ public class LoadingDialog extends Dialog {
         this.setCanceledOnTouchOutside(false);
         content = (TextView) this.findViewById(R.id.dialog_loading_tv);
         LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.dialog_loading_linearlayout);
-        linearLayout.getBackground().setAlpha(300);
+        linearLayout.getBackground().setAlpha(255);
     }
 
     public void ShowDialog() {

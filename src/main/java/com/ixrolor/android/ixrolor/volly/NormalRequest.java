@@ -59,7 +59,7 @@ public class NormalRequest extends Request<JSONObject> {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
-        return builder.build().getQuery();
+        return builder.build().toString();
     }
 
     @Override
