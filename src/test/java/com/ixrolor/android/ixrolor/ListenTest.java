@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,20 +48,31 @@ public class ListenTest extends ItemScreenTestBase {
     public void listenFollowLyricsDownloadAndPlayFromDisk() throws Exception {
         // 唱片转动是无限动画：让时钟只随 idleFor 前进，播放位置才确定
         ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.server.example/media/song.mp3"), new MediaInfo(16000, 0));
+        // 网上的歌要准备 3 秒
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.server.example/media/song.mp3"), new MediaInfo(16000, 3000));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         signUpWithBaby("listener15@test.example", "Bobo");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class)
                 .putExtra(ChioseWeekFragment.listenKey, item("audio", "3011"));
+        long opening = SystemClock.uptimeMillis();
         ActivityController<AudioActivity> screen = open(intent);
         AudioActivity activity = screen.get();
         View cover = page(activity, 0), lyricsPage = page(activity, 1);
+
+        // 界面不等准备（只走了一帧）；准备好之前点播放不放，准备好后显示总时长
+        assertTrue(SystemClock.uptimeMillis() - opening < 3000);
+        MediaPlayer player = players.get(0);
+        cover.findViewById(R.id.iv_play_left).performClick();
+        assertFalse(player.isPlaying());
+        playFor(3000);
         ListView lyrics = lyricsPage.findViewById(R.id.listview);
         waitFrames(() -> lyrics.getAdapter().getCount() == 4);
         waitForRequests();
         assertEquals("The Map Song", ((TextView) cover.findViewById(R.id.title_tv)).getText().toString());
-        assertTrue(((TextView) cover.findViewById(R.id.sumtime_tv)).getText().toString().endsWith(":16"));
+        for (View page : new View[]{cover, lyricsPage}) {
+            assertTrue(((TextView) page.findViewById(R.id.sumtime_tv)).getText().toString().endsWith(":16"));
+        }
 
         // 收藏
         ImageView collect = activity.findViewById(R.id.iv_collect);
@@ -75,7 +87,6 @@ public class ListenTest extends ItemScreenTestBase {
         assertTrue(OnekeyShare.shown.get("title").startsWith("The Map Song"));
 
         // 播放，歌词跟着走：2.5 秒时第一句高亮，7 秒时第二句；然后在歌词页暂停
-        MediaPlayer player = players.get(0);
         cover.findViewById(R.id.iv_play_left).performClick();
         assertTrue(player.isPlaying());
         assertEquals(R.mipmap.mp3play_1, imageOf(lyricsPage.findViewById(R.id.iv_play_right)));
@@ -111,7 +122,15 @@ public class ListenTest extends ItemScreenTestBase {
         File lrc = new File(FolderUtil.getRootPath(), "/hbs/voice/3011/3011.lrc");
         waitFrames(() -> mp3.length() == 3336 && lrc.length() > 0);
         assertTrue(FolderUtil.txt2String(lrc).contains("[00:05.50]Read the map and do your best"));
-        screen.pause();
+
+        // 放着离开再回来：暂停着，点播放接着放；暂停后关掉，播放器被释放
+        screen.pause().resume();
+        assertEquals(R.mipmap.mp3play_0, imageOf(cover.findViewById(R.id.iv_play_left)));
+        cover.findViewById(R.id.iv_play_left).performClick();
+        assertTrue(player.isPlaying());
+        cover.findViewById(R.id.iv_play_left).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         // 再打开：从本地文件播放，歌词读自本地
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new MediaInfo(16000, 0));

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,6 +51,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -73,6 +75,7 @@ public class AudioActivity extends BaseActivity {
     private float currentValue = 0;
     private Boolean isLooper = false;
     private Boolean isDownload = false;
+    private Boolean isPrepared = false;
     private ObjectAnimator objectAnimator = null;
     private Boolean isCollect = false;
     private String LyricTXT = null;
@@ -202,10 +205,24 @@ public class AudioActivity extends BaseActivity {
             // The completion listener is attached either way.
             if (audio != null && audio.getInfo_1() != null) {
                 mediaPlayer.setDataSource(MP3URL);
-                // With a network available, prepare blocks here before the duration is read.
-                // Otherwise it runs on the thread pool.
+                // 准备好后才读总时长，填到已建好的两页上，之后才能播放
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    public void onPrepared(MediaPlayer player) {
+                        isPrepared = true;
+                        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+                        // Formatted as minutes and seconds through a Date, so a length of an hour
+                        // or more wraps. For example, 75 minutes shows as "15:00".
+                        sumTime = formatter.format(new Date(player.getDuration()));
+                        for (int i = 0; i < viewpage.getChildCount(); i++) {
+                            ((TextView) viewpage.getChildAt(i).findViewById(R.id.sumtime_tv)).setText(sumTime);
+                        }
+                    }
+                });
+                // With a network available, prepareAsync returns at once. Otherwise prepare runs on
+                // the thread pool. Either way onPrepared reads the duration.
                 if (CommonUtil.checkNetworkAvailable(context)) {
-                    mediaPlayer.prepare();
+                    mediaPlayer.prepareAsync();
                 } else {
                     ThreadPool.getThreadPool().addTask(new Runnable() {
                         @Override
@@ -218,13 +235,8 @@ public class AudioActivity extends BaseActivity {
                         }
                     });
                 }
-                SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-                // Formatted as minutes and seconds through a Date, so a length of an hour or more
-                // wraps. For example, 75 minutes shows as "15:00".
-                sumTime = formatter.format(new Date(mediaPlayer.getDuration()));
-                // isDownload is true when either the mp3 or the lrc file was found locally. In
-                // that case the lyrics are read from the local lrc file rather than fetched.
-                if (isDownload) {
+                // The lyrics are read from the local lrc file when it was downloaded, else fetched.
+                if (lrc.exists()) {
                     //读取txt文件
                     LyricTXT = FolderUtil.txt2String(lrc);
                     loadLrc(LyricTXT);
@@ -354,7 +366,7 @@ public class AudioActivity extends BaseActivity {
                 //默认下载
                 try {
                     // The flag is set before the requests start, so one activity instance
-                    // downloads at most once, whatever the outcome.
+                    // downloads at most once, unless the mp3 download fails.
                     if (!isDownload) {
                         isDownload = true;
                         download_left_iv.setImageResource(R.mipmap.mp3_down_1);
@@ -387,7 +399,7 @@ public class AudioActivity extends BaseActivity {
             TextView auhtor_tv = (TextView) view.findViewById(R.id.auhtor_tv);
             auhtor_tv.setText("作者/绘者:" + audio.getAuthor());
             TextView age_tv = (TextView) view.findViewById(R.id.age_tv);
-            age_tv.setText(audio.getBetween_age().replaceAll("\n||\r||\t", ""));
+            age_tv.setText(audio.getBetween_age().replaceAll("\n|\r|\t", ""));
             TextView lanuage_tv = (TextView) view.findViewById(R.id.lanuage_tv);
             lanuage_tv.setText("L" + audio.getLanguage());
             TextView content_tv = (TextView) view.findViewById(R.id.content_tv);
@@ -468,6 +480,10 @@ public class AudioActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                //下载失败，可以再点下载
+                isDownload = false;
+                download_left_iv.setImageResource(android.R.drawable.ic_menu_save);
+                download_right_iv.setImageResource(android.R.drawable.ic_menu_save);
             }
         });
 
@@ -551,6 +567,10 @@ public class AudioActivity extends BaseActivity {
     //播放音乐
     public void playAudio() {
         try {
+            //准备好之前不放
+            if (!isPrepared) {
+                return;
+            }
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
 
@@ -596,6 +616,7 @@ public class AudioActivity extends BaseActivity {
                     seekbar_right.setProgress((int) pos);
                     seekbar_left.setProgress((int) pos);
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                     String currTime = formatter.format(new Date(position));
                     currtime_left_tv.setText(currTime);
                     currtime_right_tv.setText(currTime);
@@ -719,6 +740,7 @@ public class AudioActivity extends BaseActivity {
 
     public void startTimer() {
         try {
+            mTimer.cancel();
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 public void run() {
@@ -796,7 +818,7 @@ public class AudioActivity extends BaseActivity {
             String shareAudioUrl = "";
             if (audio.getInfo_1() != null)
                 shareAudioUrl = audio.getInfo_1().getUrl();
-            String shareurl="http://admin.share-host.example/hbAdmin/shareMp3.html?audio="+shareAudioUrl+"&img="+audio.getImg_main();
+            String shareurl="http://admin.share-host.example/hbAdmin/shareMp3.html?audio="+Uri.encode(shareAudioUrl)+"&img="+Uri.encode(audio.getImg_main());
             OnekeyShare oks = new OnekeyShare();
             //关闭sso授权
             oks.disableSSOWhenAuthorize();
@@ -1042,12 +1064,10 @@ public class AudioActivity extends BaseActivity {
 
     public void closeSomthing() {
         try {
-            // The player is stopped and released only when it is currently playing. The timer is
-            // cancelled in every case.
+            // Playback is paused as the pause button does, so a later tap plays on; the player is
+            // released in onDestroy. The timer is cancelled in every case.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                handler.removeCallbacks(runnable);
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                playAudio();
             }
             if (mTimer != null) {
                 mTimer.cancel();
@@ -1055,6 +1075,12 @@ public class AudioActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     @Override
