@@ -57,6 +57,7 @@ public class GuiDeActivity extends BaseActivity {
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
+                imageViews.remove(object);
             }
 
             @Override
@@ -74,7 +75,7 @@ public class GuiDeActivity extends BaseActivity {
             public void onPageScrolled(int i, float v, int i1) {
                 Log.i("value", i + " " + v + " " + i1);
                 //last picture, show button
-                if (i == imageids.length - 1) {
+                if (i == imageids.length - 1 && btnjoin.getVisibility() != View.VISIBLE) {//只在按钮出现时渐变一次
                     btnjoin.setVisibility(View.VISIBLE);
                     ObjectAnimator.ofFloat(btnjoin, "alpha", 0f, 1f).start();//渐变
                 }

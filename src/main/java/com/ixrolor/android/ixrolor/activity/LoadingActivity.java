@@ -23,6 +23,8 @@ import org.json.JSONObject;
  */
 public class LoadingActivity extends BaseActivity {
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +37,7 @@ public class LoadingActivity extends BaseActivity {
 
     //延时跳转下一页面
     public void goToActivity() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -55,6 +57,12 @@ public class LoadingActivity extends BaseActivity {
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);//返回键离开后不再跳转
     }
 
     @Override
