@@ -54,7 +54,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * 轮播、热词、AR、启动图、更新记录）读自旁边的 stubs/hbadmin/content.json，媒体文件在 stubs/hbadmin/media/。
  * 每个回答都由状态、数据和请求算出。verifykey 永远拒绝，这里不存任何激活码。
  *
- * 用普通套接字实现 HTTP/1.1（每个请求一个连接，答完即关）：应用把中文搜索词等不经编码直接拼进 URL，
+ * 用普通套接字实现 HTTP/1.1（每个请求一个连接，答完即关）：URL 里未经编码的文字（如中文），
  * JDK 的 HttpURLConnection 照原样发出 UTF-8 字节，而 com.sun.net.httpserver 会以 400 拒绝这样的请求行。
  *
  * Robolectric 每个沙箱各载入一份本类；服务只在第一次 start() 的那一份里运行，

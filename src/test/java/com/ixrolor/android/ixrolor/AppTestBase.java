@@ -1,6 +1,7 @@
 package com.ixrolor.android.ixrolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -208,7 +209,9 @@ public abstract class AppTestBase {
         a.findViewById(R.id.three_next_tv).performClick();
         a.findViewById(R.id.vocabulary_one).performClick();
         nextOf(a, R.id.four_rl).performClick();
-        return waitForNextActivity(a);
+        Intent next = waitForNextActivity(a);
+        assertTrue(a.isFinishing()); // 填完的档案页关闭，返回键不再回到它
+        return next;
     }
 
     /** 新账号带一个等级 1 的宝贝，打开主页并等学习计划载入。 */

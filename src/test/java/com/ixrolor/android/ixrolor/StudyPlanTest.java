@@ -91,15 +91,7 @@ public class StudyPlanTest extends AppTestBase {
         Intent next = shadowOf(plan).getNextStartedActivity();
         assertEquals(SetUserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isNext", false));
-        SetUserInfoActivity info = Robolectric.buildActivity(SetUserInfoActivity.class, next).setup().get();
-        info.findViewById(R.id.level_three).performClick();
-        nextOf(info, R.id.two_rl).performClick();
-        pickInterests(info, 0, 1, 2);
-        info.findViewById(R.id.three_next_tv).performClick();
-        info.findViewById(R.id.vocabulary_one).performClick();
-        nextOf(info, R.id.four_rl).performClick();
-        main = Robolectric.buildActivity(MainActivity.class, waitForNextActivity(info)).setup().get();
-        assertTrue(info.isFinishing()); // 填完的档案页关闭，返回键不再回到它
+        main = Robolectric.buildActivity(MainActivity.class, fillBabyProfile(next, null, R.id.level_three)).setup().get();
         MainActivity reopened = main;
         waitFor(() -> "WEEK1".equals(weekText(reopened)));
         for (BooksVideoBean book : LibraryFragment.listBooks) {

@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         ToastUtil.showToast("检查账号 开始 "+type);
         ShowLoadingDialog();
         Log.i("email",type+"===" + "http://admin.picturebook.example/hbAdmin/domain?do=userCheck&open_id=" + open_id + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null);
-        POSTNormalRequest("http://admin.picturebook.example/hbAdmin/domain?do=userCheck&open_id=" + open_id + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null,
+        POSTNormalRequest("http://admin.picturebook.example/hbAdmin/domain?do=userCheck&open_id=" + Uri.encode(open_id) + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
