@@ -62,7 +62,7 @@ public class ARActivity extends BaseActivity {
                 try {
                     HideLoadingDialog();
                     Log.i("getAR", response.toString());
-                    if ("1".equals(response.getString("result"))) {
+                    if (Constant.HTTP_OK.equals(response.getString("result"))) {
                         List<ARInfo> list = JSON.parseArray(response.getString("data"), ARInfo.class);
                         total = list == null ? 0 : list.size();
                         ar_progress.setMax(total);

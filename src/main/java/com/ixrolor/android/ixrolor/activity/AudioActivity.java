@@ -785,7 +785,7 @@ public class AudioActivity extends BaseActivity {
                         Log.i("dianzan", response.toString());
                         // The local state and icon are flipped only when the server reports
                         // success with "1". Otherwise the server's message is shown.
-                        if ("1".equals(response.getString("result"))) {
+                        if (Constant.HTTP_OK.equals(response.getString("result"))) {
                             //状态取反
                             if (isCollect) {
                                 isCollect = false;
@@ -858,7 +858,7 @@ public class AudioActivity extends BaseActivity {
                         HideLoadingDialog();
 
                         Log.i("dianzanListpre", response.toString());
-                        if ("1".equals(response.getString("result"))) {
+                        if (Constant.HTTP_OK.equals(response.getString("result"))) {
                             JSONObject json = response.getJSONObject("data");
                             List<AudioBean> list = JSON.parseArray(json.getString("audio"), AudioBean.class);
                             for (AudioBean bean : list) {
@@ -988,7 +988,7 @@ public class AudioActivity extends BaseActivity {
                 public void onResponse(JSONObject response) {
                     try {
                         Log.i("babyResCount", response.toString());
-                        if ("1".equals(response.getString("result"))) {
+                        if (Constant.HTTP_OK.equals(response.getString("result"))) {
                             JSONObject json = response.getJSONObject("data");
                             int audioCount = json.getInt("audioCount");
                             int videoCount = json.getInt("videoCount");

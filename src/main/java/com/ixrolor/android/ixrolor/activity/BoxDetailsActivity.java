@@ -118,7 +118,7 @@ public class BoxDetailsActivity extends BaseActivity {
                     try {
                         HideLoadingDialog();
                         Log.i("boxdetail", response.toString());
-                        if ("1".equals(response.getString("result"))) {
+                        if (Constant.HTTP_OK.equals(response.getString("result"))) {
 
                             if ("0".equals(response.getString("is_active"))) {
                                 isActive = true;

@@ -95,7 +95,7 @@ public class LoadingActivity extends BaseActivity {
             public void onResponse(JSONObject response) {
                 try{
                     Log.i("getMainImg", response.toString());
-                    if("1".equals(response.getString("result"))) {
+                    if(Constant.HTTP_OK.equals(response.getString("result"))) {
                         JSONArray array = response.getJSONArray("data");
                         if(array!=null&&array.length()>0){
                             Constant.BackGround_URL = array.getString(0);

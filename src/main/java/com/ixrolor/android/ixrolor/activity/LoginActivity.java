@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                             try {
                                 HideLoadingDialog();
                                 Log.i("response", response.toString());
-                                if ("1".equals(response.getString("result"))) {
+                                if (Constant.HTTP_OK.equals(response.getString("result"))) {
                                     CommonUtil.ShowAlertDialog(context, response.getString("message"));
                                 } else {
                                     CommonUtil.ShowAlertDialog(context, response.getString("message"));
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                     dialog_get_code_tv.setEnabled(false);
                                     starAnimator(dialog_get_code_tv);
                                     HideLoadingDialog();
-                                    if ("1".equals(response.getString("result"))) {
+                                    if (Constant.HTTP_OK.equals(response.getString("result"))) {
                                         CommonUtil.ShowAlertDialog(context, "获取验证码成功");
                                     }
                                 } catch (Exception e) {
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                if ("1".equals(response.getString("result"))) {
+                                if (Constant.HTTP_OK.equals(response.getString("result"))) {
                                     alertDialog.dismiss();
                                     CommonUtil.ShowAlertDialog(context, "修改成功");
                                 } else {
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                 get_code_tv.setEnabled(false);
                                 starAnimator(get_code_tv);
                                 HideLoadingDialog();
-                                if ("1".equals(response.getString("result"))) {
+                                if (Constant.HTTP_OK.equals(response.getString("result"))) {
                                     CommonUtil.ShowAlertDialog(context, "获取验证码成功");
                                 }
                             } catch (Exception e) {
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                             try {
                                 HideLoadingDialog();
                                 Log.i("login", response.toString());
-                                if ("1".equals(response.getString("result"))) {
+                                if (Constant.HTTP_OK.equals(response.getString("result"))) {
                                     ToastUtil.showToast("手机号码登录成功");
                                     PreferenceUtils.setPrefString(context, "USER", response.getJSONObject("data").getString("userinfo"));
                                     UserBean user=JSON.parseObject(response.getJSONObject("data").getString("userinfo"),UserBean.class);
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         try {
                             HideLoadingDialog();
                             Log.i("response", response.toString());
-                            if ("1".equals(response.getString("result"))) {
+                            if (Constant.HTTP_OK.equals(response.getString("result"))) {
                                 ToastUtil.showToast("注册账号成功");
                                 PreferenceUtils.setPrefString(context, "USER", response.getJSONObject("data").getString("userinfo"));
                                 Constant.user = JSON.parseObject(response.getJSONObject("data").getString("userinfo"), UserBean.class);
@@ -580,7 +580,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         Log.i("userCheck", response.toString());
                         Log.i("email",type+"===");
                         try {
-                            if ("1".equals(response.getString("result"))) {
+                            if (Constant.HTTP_OK.equals(response.getString("result"))) {
                                 ToastUtil.showToast("检查账号成功");
                                 Log.d("register","55");
                                 if (type==0){
@@ -630,7 +630,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     public void onResponse(JSONObject response) {
                         try {
                             Log.i("response", response.toString());
-                            if ("1".equals(response.getString("result"))) {
+                            if (Constant.HTTP_OK.equals(response.getString("result"))) {
                                 PreferenceUtils.setPrefString(context, "USER", response.getJSONObject("data").getString("userinfo"));
                                 UserBean user=JSON.parseObject(response.getJSONObject("data").getString("userinfo"),UserBean.class);
                                 Constant.user=user;

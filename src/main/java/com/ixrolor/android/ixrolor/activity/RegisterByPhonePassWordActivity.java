@@ -52,7 +52,7 @@ public class RegisterByPhonePassWordActivity extends BaseActivity {
                 public void onResponse(JSONObject response) {
                     try {
                         Log.i("response", response.toString());
-                        if ("1".equals(response.getString("result"))) {
+                        if (Constant.HTTP_OK.equals(response.getString("result"))) {
                             PreferenceUtils.setPrefString(context, "USER", response.getJSONObject("data").getString("userinfo"));
                             Constant.user = JSON.parseObject(response.getJSONObject("data").getString("userinfo"), UserBean.class);
                             startActivity(new Intent(context, SetUserInfoActivity.class));

@@ -331,7 +331,7 @@ public class SetUserInfoActivity extends BaseActivity {
                     try {
                         HideLoadingDialog();
                         Log.i("createbabypre", response.toString());
-                        if ("1".equals(response.getString("result"))) {
+                        if (Constant.HTTP_OK.equals(response.getString("result"))) {
                             if (isNext) {
                                 newPlan();
                             } else {
@@ -378,7 +378,7 @@ public class SetUserInfoActivity extends BaseActivity {
                 try {
                     HideLoadingDialog();
                     Log.i("learnplanpre", response.toString());
-                    if ("1".equals(response.getString("result"))) {
+                    if (Constant.HTTP_OK.equals(response.getString("result"))) {
                         if (MainActivity.activity != null) {
                             MainActivity.activity.finish();
                         }

@@ -95,7 +95,7 @@ public class StudyPlanActivity extends BaseActivity {
 						// Only result "1" updates counts, rank and medals. Any other result, a
 						// parse exception or a network error (empty listener) leaves the medal
 						// grid as it was.
-						if ("1".equals(response.getString("result"))) {
+						if (Constant.HTTP_OK.equals(response.getString("result"))) {
 							JSONObject json = response.getJSONObject("data");
 
 							audioCount = json.getInt("audioCount");
@@ -263,7 +263,7 @@ public class StudyPlanActivity extends BaseActivity {
 						// The loading dialog is hidden on success and in the error listener. A
 						// result other than "1" closes it without any message.
 						HideLoadingDialog();
-						if ("1".equals(response.getString("result"))) {
+						if (Constant.HTTP_OK.equals(response.getString("result"))) {
 							new MyAlertDialog(context).builder().setMsg("重置成功").setPositiveButton(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {

@@ -174,7 +174,7 @@ public class TxtActivity extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						try {
 							Log.i("resReadCount",response.toString());
-							if("1".equals(response.getString("result"))){
+							if(Constant.HTTP_OK.equals(response.getString("result"))){
 								browse_number_tv.setText(response.getString("data")+"人观看");
 							}
 						} catch (Exception e) {
@@ -200,7 +200,7 @@ public class TxtActivity extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						try {
 							Log.i("collectionNum",response.toString());
-							if("1".equals(response.getString("result"))){
+							if(Constant.HTTP_OK.equals(response.getString("result"))){
 								collection_number_tv.setText(response.getString("data")+"人收藏");
 							}
 						} catch (Exception e) {
@@ -274,7 +274,7 @@ public class TxtActivity extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						try {
 							Log.i("babyResCount",response.toString());
-							if("1".equals(response.getString("result"))){
+							if(Constant.HTTP_OK.equals(response.getString("result"))){
 								JSONObject tem=response.getJSONObject("data");
 								int audioCount=tem.getInt("audioCount");
 								int videoCount=tem.getInt("videoCount");
@@ -371,7 +371,7 @@ public class TxtActivity extends BaseActivity {
 						try {
 							HideLoadingDialog();
 							Log.i("dianzan",response.toString());
-							if("1".equals(response.getString("result"))){
+							if(Constant.HTTP_OK.equals(response.getString("result"))){
 								// The collection count is fetched again so the label includes this
 								// change.
 								getCollectionNumber();
@@ -440,7 +440,7 @@ public class TxtActivity extends BaseActivity {
 						try {
 							HideLoadingDialog();
 							Log.i("dianzanListpre",response.toString());
-							if("1".equals(response.getString("result"))){
+							if(Constant.HTTP_OK.equals(response.getString("result"))){
 								List<BooksVideoBean> list=JSON.parseArray(response.getJSONObject("data").getString("books"), BooksVideoBean.class);
 								for (BooksVideoBean item : list) {
 									// The item is marked as collected only when its resource_id

@@ -237,7 +237,7 @@ public class VideoActivity extends BaseActivity {
 								Log.i("babyResCount", response.toString());
 
 								// 查询成功，则根据资源数量判断是否弹出勋章
-								if ("1".equals(response.getString("result"))) {
+								if (Constant.HTTP_OK.equals(response.getString("result"))) {
 									JSONObject data = response
 											.getJSONObject("data");
 
@@ -339,7 +339,7 @@ public class VideoActivity extends BaseActivity {
 						Log.i("dianzan", response.toString());
 						// The icon and isCollect flip only on result "1"; otherwise the server
 						// message is shown and the state stays as it was.
-						if ("1".equals(response.getString("result"))) {
+						if (Constant.HTTP_OK.equals(response.getString("result"))) {
 							if(isCollect){ 
 								isCollect=false;
 								iv_collect.setImageResource(R.mipmap.collection_no);
@@ -396,7 +396,7 @@ public class VideoActivity extends BaseActivity {
 						Log.i("dianzanListpre", response.toString());
 
 						// 查询成功：data.video 为已点赞的视频列表
-						if ("1".equals(response.getString("result"))) {
+						if (Constant.HTTP_OK.equals(response.getString("result"))) {
 							List<BooksVideoBean> data = JSON.parseArray(response.getJSONObject("data").getString("video"), BooksVideoBean.class);
 							for (BooksVideoBean video : data) {
 								if (mBooksVideoBean.getResource_id().equals(video.getResource_id())) {

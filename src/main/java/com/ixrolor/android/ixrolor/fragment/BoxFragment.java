@@ -262,7 +262,7 @@ public class BoxFragment extends Fragment{
                     // The indicator is stopped before parsing, so it also ends when result is not
                     // "1" or parsing throws.
                     listview.onRefreshComplete();
-                    if("1".equals(response.getString("result"))){
+                    if(Constant.HTTP_OK.equals(response.getString("result"))){
                         // count is the total over all pages and is compared with boxlist.size()
                         // when pulling up.
                         count = response.getInt("count");

@@ -265,7 +265,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if ("1".equals(response.getString("result"))) {
+                    if (Constant.HTTP_OK.equals(response.getString("result"))) {
                         JSONArray array = response.getJSONArray("data");
                         if (array.length() > 0) {
                             // Only the first image of the list is used. It becomes ll_parent's
@@ -306,7 +306,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
                 try {
                     Log.i("getKeyword", response.toString());
                     activity.HideLoadingDialog();
-                    if ("1".equals(response.getString("result"))) {
+                    if (Constant.HTTP_OK.equals(response.getString("result"))) {
                         listLabel = JSON.parseArray(response.getString("data"), LibraryLabelBean.class);
                         // parseArray can return null, which would otherwise replace the empty list
                         // created above.
@@ -501,7 +501,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
                 public void onResponse(JSONObject response) {
                     try {
                         activity.HideLoadingDialog();
-                        if ("1".equals(response.getString("result"))) {
+                        if (Constant.HTTP_OK.equals(response.getString("result"))) {
                             //当前学到了第几周
                             whichWeek = response.getInt("whichWeek");
                             weekProgressBar.setProgress(whichWeek);
@@ -576,7 +576,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
                     try {
                         activity.HideLoadingDialog();
                         Log.i("dianzanListpre", response.toString());
-                        if ("1".equals(response.getString("result"))) {
+                        if (Constant.HTTP_OK.equals(response.getString("result"))) {
                             // Favourites go straight into the adapters and are not stored in
                             // fields. Leaving this view and coming back always refetches them
                             // through selectCollection.
@@ -628,7 +628,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
             public void onResponse(JSONObject response) {
                 activity.HideLoadingDialog();
                 try {
-                    if ("1".equals(response.getString("result"))) {
+                    if (Constant.HTTP_OK.equals(response.getString("result"))) {
                         if (null != response.getJSONObject("data")) {
                             // Books, audio and video are checked in that order. Every non-empty
                             // array starts its own activity with its first element, so several
@@ -666,7 +666,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
                 Log.d("getPagerAdData_ok", response.toString());
                 activity.HideLoadingDialog();
                 try {
-                    if ("1".equals(response.getString("result"))) {
+                    if (Constant.HTTP_OK.equals(response.getString("result"))) {
                         libraryAdBeanList = JSON.parseArray(response.getString("data"), LibraryAdBean.class);
                         if (null != libraryAdBeanList) {
                             // Any code other than MYLIBRARY, SEARCH or FAVORITE falls into the
@@ -1158,7 +1158,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
                         isSearch = false;
                         Log.i("getRecommendInfo", response.toString());
                         activity.HideLoadingDialog();
-                        if ("1".equals(response.getString("result"))) {
+                        if (Constant.HTTP_OK.equals(response.getString("result"))) {
                             // Each category is replaced only when the server sends a non-empty
                             // string for it. A category left empty keeps the previous search's
                             // rows.

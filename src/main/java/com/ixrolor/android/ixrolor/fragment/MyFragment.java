@@ -269,7 +269,7 @@ public class MyFragment extends Fragment {
                     activity.HideLoadingDialog();
                     // The local list changes only after the server reports result "1"; otherwise
                     // the server message is shown.
-                    if ("1".equals(response.getString("result"))) {
+                    if (Constant.HTTP_OK.equals(response.getString("result"))) {
                         // Removes by the position captured at click time, so the list must not
                         // change while the request runs.
                         Constant.user.getBaby().remove(postion);
