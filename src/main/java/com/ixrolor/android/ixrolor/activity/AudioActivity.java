@@ -274,7 +274,7 @@ public class AudioActivity extends BaseActivity {
                 String nameAndPath = audio.getResource_id();
                 // Local layout is <root>/hbs/voice/<id>/<id>.mp3 and .lrc next to it. downloadFile
                 // writes to the same layout, so a later open plays from disk.
-                mp3 = new File(FolderUtil.getRootPath(), "/hbs/voice/" + nameAndPath + "/" + nameAndPath + ".mp3");
+                mp3 = new File(FolderUtil.getRootPath(), Constant.Path_Voice + nameAndPath + "/" + nameAndPath + ".mp3");
                 if (mp3.exists()) {
                     //已经下载过了 直接读取本地数据源
                     MP3URL = mp3.getAbsolutePath();
@@ -282,7 +282,7 @@ public class AudioActivity extends BaseActivity {
                 } else {
                     MP3URL = audio.getInfo_1().getUrl();
                 }
-                lrc = new File(FolderUtil.getRootPath(), "/hbs/voice/" + nameAndPath + "/" + nameAndPath + ".lrc");
+                lrc = new File(FolderUtil.getRootPath(), Constant.Path_Voice + nameAndPath + "/" + nameAndPath + ".lrc");
                 if (lrc.exists()) {
                     LyricURL = lrc.getAbsolutePath();
                     // Finding the lyric file alone also marks the item as downloaded.
@@ -470,7 +470,7 @@ public class AudioActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     String nameAndPath = audio.getResource_id();
-                    String path = FolderUtil.createFile("/hbs/voice/" + nameAndPath);
+                    String path = FolderUtil.createFile(Constant.Path_Voice + nameAndPath);
                     Log.i("path", path);
                     FolderUtil.saveFile(bytes, path, nameAndPath + ".mp3");
                 } catch (Exception e) {
@@ -492,7 +492,7 @@ public class AudioActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     String nameAndPath = audio.getResource_id();
-                    String path = FolderUtil.createFile("/hbs/voice/" + nameAndPath);
+                    String path = FolderUtil.createFile(Constant.Path_Voice + nameAndPath);
                     Log.i("path", path);
                     FolderUtil.saveFile(bytes, path, nameAndPath + ".lrc");
                 } catch (Exception e) {
@@ -952,7 +952,7 @@ public class AudioActivity extends BaseActivity {
     //添加播放计数
     public void addCount() {
         if (Constant.baby != null && audio != null) {
-            POSTNormalRequest(Constant.getIP("domain?do=addcount&res_type=1&baby_id=" + Constant.baby.getId() + "&res_id=" + audio.getResource_id()), null, new Response.Listener<JSONObject>() {
+            POSTNormalRequest(Constant.getIP("domain?do=addcount&res_type=" + Constant.RESTYPE_AUDIO + "&baby_id=" + Constant.baby.getId() + "&res_id=" + audio.getResource_id()), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

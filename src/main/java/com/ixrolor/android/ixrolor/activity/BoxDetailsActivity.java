@@ -3,6 +3,7 @@ package com.ixrolor.android.ixrolor.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -208,7 +209,7 @@ public class BoxDetailsActivity extends BaseActivity {
         layoutParams.width = SystemAttribute.getWidth(context) * 4 / 5;
         activationDialog.getWindow().setAttributes(layoutParams);
 
-        activationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        activationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activationDialog.setCancelable(false);
         activationDialog.setCanceledOnTouchOutside(false);
 

@@ -32,7 +32,7 @@ public class LoadingActivity extends BaseActivity {
 
         getBackground();
         //检测权限
-        PermissionUtils.requestPermission(this, 8, mPermissionGrant);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, mPermissionGrant);
     }
 
     //延时跳转下一页面
@@ -76,7 +76,7 @@ public class LoadingActivity extends BaseActivity {
         public void onPermissionGranted(int requestCode) {
             Log.i("requestCode", requestCode + " ");
             switch (requestCode) {
-                case 8:
+                case PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE:
                     //文件夹
                     MYApplication.application.createFolder();
                     //图片初始化

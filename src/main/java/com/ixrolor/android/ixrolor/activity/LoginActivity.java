@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -146,8 +147,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
     private void showPhoneDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.alertdailog_forgotpassword, null);
-        alertDialog = new AlertDialog.Builder(context, 4).setView(view).show();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK).setView(view).show();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog_get_code_tv = (TextView) view.findViewById(R.id.dialog_get_code_tv);
         dialog_get_code_tv.setOnClickListener(new View.OnClickListener() {
             @Override

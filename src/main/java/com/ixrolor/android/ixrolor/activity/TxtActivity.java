@@ -237,7 +237,7 @@ public class TxtActivity extends BaseActivity {
 	 */
 	public void addCount(){
 		if(Constant.baby!=null&&mBooksVideoBean!=null){
-			POSTNormalRequest(Constant.getIP("domain?do=addcount&res_type=4&baby_id="+Constant.baby.getId()+"&res_id="+mBooksVideoBean.getResource_id()), null,new Response.Listener<JSONObject>() {
+			POSTNormalRequest(Constant.getIP("domain?do=addcount&res_type="+Constant.RESTYPE_BOOK+"&baby_id="+Constant.baby.getId()+"&res_id="+mBooksVideoBean.getResource_id()), null,new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {

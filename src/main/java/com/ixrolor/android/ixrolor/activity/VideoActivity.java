@@ -192,7 +192,7 @@ public class VideoActivity extends BaseActivity {
 	public void addCount() {
 		if (Constant.baby != null && mBooksVideoBean != null) {
 			POSTNormalRequest(
-					Constant.getIP("domain?do=addcount&res_type=2&baby_id="
+					Constant.getIP("domain?do=addcount&res_type=" + Constant.RESTYPE_VIDOE + "&baby_id="
 							+ Constant.baby.getId() + "&res_id="
 							+ mBooksVideoBean.getResource_id()), null,
 					new Response.Listener<JSONObject>() {

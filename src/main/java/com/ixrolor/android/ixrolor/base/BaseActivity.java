@@ -91,7 +91,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public void setImmerSiveStatusBar() {
         // Status bar colouring exists only from API 21. Older devices keep their default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // LAYOUT_FULLSCREEN lets content draw under the status bar, so layouts must leave room

@@ -849,7 +849,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
         // A new timestamp-named PNG is created before the user picks an option. It is created even
         // when the gallery is chosen instead of the camera.
         String fileName = System.currentTimeMillis() + ".png";
-        picFile = new File(FolderUtil.createFile("/hbs/image/"), fileName);
+        picFile = new File(FolderUtil.createFile(Constant.Path_Image), fileName);
         try {
             picFile.createNewFile();
         } catch (Exception e1) {
@@ -889,7 +889,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
             if (picFile != null && picFile.exists()) {  //用于保存图片的文件已存在
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 Log.e("currentapiVersion", "currentapiVersion====>" + currentapiVersion);
-                if (currentapiVersion < 24) {
+                if (currentapiVersion < Build.VERSION_CODES.N) {
                     // 从文件中创建uri
                     picUri = Uri.fromFile(picFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
@@ -1035,7 +1035,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
     public void onResume() {
         // The banner auto-turns every 5000 ms only while the fragment is resumed; onPause stops
         // it.
-        convenientBanner.startTurning(5000);
+        convenientBanner.startTurning(Constant.INDEX_LIBRARY_BANNER_TIME);
         super.onResume();
         MobclickAgent.onPageStart("LibraryFragment");
     }

@@ -67,7 +67,7 @@ public class Constant {
          * Built on each call from the user signed in at that moment, so Constant.user must be set.
          */
         public static String url() {
-            return "domain?do=getAR&userid=" + user.getUid() + "&status=1&ARName=&pageNo=0&pageSize=2147483647";
+            return "domain?do=getAR&userid=" + user.getUid() + "&status=1&ARName=&pageNo=0&pageSize=" + Integer.MAX_VALUE;
         }
     }
 

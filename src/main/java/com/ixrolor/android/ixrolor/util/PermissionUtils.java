@@ -16,7 +16,7 @@ import android.support.v4.content.ContextCompat;
  */
 public class PermissionUtils {
 
-    private static final int CODE_WRITE_EXTERNAL_STORAGE = 8;//存储卡权限的请求码
+    public static final int CODE_WRITE_EXTERNAL_STORAGE = 8;//存储卡权限的请求码
 
     public interface PermissionGrant {
         void onPermissionGranted(int requestCode);

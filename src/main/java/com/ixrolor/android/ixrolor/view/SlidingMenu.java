@@ -37,9 +37,9 @@ public class SlidingMenu extends HorizontalScrollView {
         // 获取自定义属性的值
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.SlidingMenu);
-        // The first styleable attribute, in px, defaulting to 200 when absent.
+        // rightPadding, in px, defaulting to 200 when absent.
         menuRightPadding = (int) ta.getDimension(
-                0, 200);
+                R.styleable.SlidingMenu_rightPadding, 200);
         ta.recycle();
     }
 
