@@ -48,7 +48,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * 替身：应用的服务器（hbAdmin 接口）在这里无法取得，这是它的一个小型可用替代，不属于应用本身。
- * 见 SERVER.md。在本机 80 端口上答应用的请求（各主机名经 -Djdk.net.hosts.file=stubs/hosts 指到本机 127.0.0.1，
+ * 在本机 80 端口上答应用的请求（各主机名经 -Djdk.net.hosts.file=stubs/hosts 指到本机 127.0.0.1，
  * 服务绑定 api.server.example 解析到的地址），
  * 按 do 参数分派；状态（账号、宝贝、计划、收藏、观看）只在内存里，内容（图书、视频、音频、盒子、
  * 轮播、热词、AR、启动图、更新记录）读自旁边的 stubs/hbadmin/content.json，媒体文件在 stubs/hbadmin/media/。

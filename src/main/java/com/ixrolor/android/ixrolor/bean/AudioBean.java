@@ -253,7 +253,7 @@ import java.io.Serializable;
 
 	/**
 	 * Static, so it can be created without an enclosing AudioBean. Here card_type and category are
-	 * Strings, while URLBean holds them as ints.
+	 * Strings, while BookVideoData holds them as ints.
 	 */
 	public static class Info1Bean implements Serializable {
 		private String card_type;

@@ -46,7 +46,7 @@ package com.ixrolor.android.ixrolor.bean;
 
 	@Override
 	public String toString() {
-		return "URLBean{" +
+		return "BookVideoData{" +
 				"url='" + url + '\'' +
 				", category=" + category +
 				", card_type=" + card_type +
