@@ -243,7 +243,7 @@ public class AudioActivity extends BaseActivity {
                 } else {
                     HttpUtil.get(LyricURL, new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                             try {
                                 LyricTXT = new String(bytes);
                                 loadLrc(LyricTXT);
@@ -253,7 +253,7 @@ public class AudioActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                         }
                     });
                 }
@@ -467,7 +467,7 @@ public class AudioActivity extends BaseActivity {
         // Both files are saved under the same directory and names that setURL checks for.
         HttpUtil.get(MP3URL, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {
                     String nameAndPath = audio.getResource_id();
                     String path = FolderUtil.createFile(Constant.Path_Voice + nameAndPath);
@@ -479,7 +479,7 @@ public class AudioActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 //下载失败，可以再点下载
                 isDownload = false;
                 download_left_iv.setImageResource(android.R.drawable.ic_menu_save);
@@ -489,7 +489,7 @@ public class AudioActivity extends BaseActivity {
 
         HttpUtil.get(LyricURL, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {
                     String nameAndPath = audio.getResource_id();
                     String path = FolderUtil.createFile(Constant.Path_Voice + nameAndPath);
@@ -501,7 +501,7 @@ public class AudioActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
             }
         });

@@ -72,28 +72,28 @@ public class GuiDeActivity extends BaseActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                Log.i("value", i + " " + v + " " + i1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                Log.i("value", position + " " + positionOffset + " " + positionOffsetPixels);
                 //last picture, show button
-                if (i == imageids.length - 1 && btnjoin.getVisibility() != View.VISIBLE) {//只在按钮出现时渐变一次
+                if (position == imageids.length - 1 && btnjoin.getVisibility() != View.VISIBLE) {//只在按钮出现时渐变一次
                     btnjoin.setVisibility(View.VISIBLE);
                     ObjectAnimator.ofFloat(btnjoin, "alpha", 0f, 1f).start();//渐变
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == imageids.length - 1) {
+            public void onPageSelected(int position) {
+                if (position == imageids.length - 1) {
                     point_ll.setVisibility(View.GONE);
                 } else {
                     btnjoin.setVisibility(View.GONE);
                     point_ll.setVisibility(View.VISIBLE);
                 }
-                setPointStatus(i);
+                setPointStatus(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

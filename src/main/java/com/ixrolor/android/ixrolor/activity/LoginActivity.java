@@ -553,7 +553,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 }
                 break;
                 case MSG_AUTH_COMPLETE: {
-                    Platform platform = (Platform) ((Object[]) (Object[]) msg.obj)[0];
+                    Platform platform = (Platform) ((Object[]) msg.obj)[0];
                     PlatformDb platDB = platform.getDb();
                     Log.i("info",platDB.getUserGender()+" "+platDB.getUserIcon()+" "+platDB.getUserId()+" "+platDB.getUserName()+" "+platDB.get("unionid"));
                     avatar= platDB.getUserIcon();
@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     public void checkAccount(final String  open_id) {
         ToastUtil.showToast("检查账号 开始 "+type);
         ShowLoadingDialog();
-        Log.i("email",type+"===" + "http://admin.picturebook.example/hbAdmin/domain?do=userCheck&open_id=" + open_id + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null);
+        Log.i("email",type+"===" + "http://admin.picturebook.example/hbAdmin/domain?do=userCheck&open_id=" + open_id + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN");
         POSTNormalRequest("http://admin.picturebook.example/hbAdmin/domain?do=userCheck&open_id=" + Uri.encode(open_id) + "&version=1.0.0&appid=YOUR_APP_ID&sign=YOUR_SIGN", null,
                 new Response.Listener<JSONObject>() {
                     @Override

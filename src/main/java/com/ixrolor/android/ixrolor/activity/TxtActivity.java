@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrolor.android.ixrolor.R;
 import com.ixrolor.android.ixrolor.base.BaseActivity;
-import com.ixrolor.android.ixrolor.bean.BookVideoData;
 import com.ixrolor.android.ixrolor.bean.BooksVideoBean;
 import com.ixrolor.android.ixrolor.fragment.ChioseWeekFragment;
 import com.ixrolor.android.ixrolor.util.CommonUtil;
@@ -149,7 +148,7 @@ public class TxtActivity extends BaseActivity {
 					}
 				});
 				if (mBooksVideoBean.getData()!=null&&mBooksVideoBean.getData().size()>0) {
-					String  sourceUrl=((BookVideoData)mBooksVideoBean.getData().get(0)).getUrl();
+					String  sourceUrl=mBooksVideoBean.getData().get(0).getUrl();
 					if(!TextUtils.isEmpty(sourceUrl)){
 						String[] array=sourceUrl.split(",");
 						this.url=array[0];

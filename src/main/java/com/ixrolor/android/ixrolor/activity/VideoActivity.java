@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixrolor.android.ixrolor.R;
 import com.ixrolor.android.ixrolor.base.BaseActivity;
-import com.ixrolor.android.ixrolor.bean.BookVideoData;
 import com.ixrolor.android.ixrolor.bean.BooksVideoBean;
 import com.ixrolor.android.ixrolor.fragment.ChioseWeekFragment;
 import com.ixrolor.android.ixrolor.util.CommonUtil;
@@ -143,15 +142,15 @@ public class VideoActivity extends BaseActivity {
 				if (mBooksVideoBean.getData() != null
 						&& mBooksVideoBean.getData().size() > 0) {
 					Log.i("mBooksVideoBean", JSON.toJSONString(mBooksVideoBean));
-					String urlArray = ((BookVideoData) mBooksVideoBean.getData().get(0)).getUrl();
-					if (!TextUtils.isEmpty(urlArray)) {
+					String sourceUrl = mBooksVideoBean.getData().get(0).getUrl();
+					if (!TextUtils.isEmpty(sourceUrl)) {
 						// The field holds comma-separated addresses; the first entry is what gets
 						// played, and the whole string is what the share link carries.
-						String[] array = urlArray.split(",");
+						String[] array = sourceUrl.split(",");
 						url = array[0];
 						miVideoURL = array[array.length - 1];
 						shareVideoUrl = array[array.length - 1];
-						shareVideoUrl = urlArray;
+						shareVideoUrl = sourceUrl;
 					}
 				}
 			}
@@ -295,12 +294,12 @@ public class VideoActivity extends BaseActivity {
 		// A default ColorDrawable is transparent, so only the inflated medal layout is visible.
 		alertDialog.getWindow()
 				.setBackgroundDrawable(new ColorDrawable());
-		View view2 = LayoutInflater.from(context).inflate(
+		View dialogView = LayoutInflater.from(context).inflate(
 				R.layout.dialog_xuanzhang, null);
-		ImageView icon_iv = (ImageView) view2
+		ImageView icon_iv = (ImageView) dialogView
 				.findViewById(R.id.icon_iv);
 		icon_iv.setImageResource(id);
-		TextView sure_tv = (TextView) view2
+		TextView sure_tv = (TextView) dialogView
 				.findViewById(R.id.sure_tv);
 		sure_tv.setOnClickListener(new View.OnClickListener() {
 
@@ -313,7 +312,7 @@ public class VideoActivity extends BaseActivity {
 		// setContentView comes after show(): an AlertDialog installs its own layout when first
 		// shown, which would replace a view set earlier.
 		alertDialog.show();
-		alertDialog.setContentView(view2);
+		alertDialog.setContentView(dialogView);
 	}
 
 	public void onClickCollect(View view) {

@@ -88,16 +88,16 @@ public class ChioseChildGalleryAdapter extends BaseAdapter {
         holder.avatar_iv.setImageResource(R.mipmap.profileimg);
         holder.title_tv.setText(isBaby ? "" : "添加宝贝");
         if (isBaby) {
-            BabyBean weekListBean = getList().get(position);
+            BabyBean babyBean = getList().get(position);
             // A bean with an empty id keeps the defaults set above.
-            if (weekListBean != null && !TextUtils.isEmpty(weekListBean.getId())) {
-                if (!TextUtils.isEmpty(weekListBean.getBaby_avatar())) {
-                    ImageLoader.getInstance().displayImage(weekListBean.getBaby_avatar(), holder.avatar_iv, Options.getListOptions());
+            if (babyBean != null && !TextUtils.isEmpty(babyBean.getId())) {
+                if (!TextUtils.isEmpty(babyBean.getBaby_avatar())) {
+                    ImageLoader.getInstance().displayImage(babyBean.getBaby_avatar(), holder.avatar_iv, Options.getListOptions());
                 } else {
                     holder.avatar_iv.setImageResource(R.mipmap.profileimg);
                 }
                 // An empty nickname leaves the name empty.
-                if (!TextUtils.isEmpty(weekListBean.getBaby_nickname())) {
+                if (!TextUtils.isEmpty(babyBean.getBaby_nickname())) {
                     holder.title_tv.setText(getList().get(position).getBaby_nickname());
                 }
             }

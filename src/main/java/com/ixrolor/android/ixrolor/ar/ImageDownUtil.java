@@ -85,9 +85,9 @@ public class ImageDownUtil {
             // The file name is the last URL segment, so two URLs ending in the same name write the
             // same file.
             String[] strings = imgUrl.split("/");
-            String nameAndPath = strings[strings.length - 1];
+            String fileName = strings[strings.length - 1];
             FileDownloader.getImpl().create(bean.getImgUrl())
-                    .setPath(Environment.getExternalStorageDirectory() + "/hbs/image/AR/" + nameAndPath)
+                    .setPath(Environment.getExternalStorageDirectory() + "/hbs/image/AR/" + fileName)
                     .setListener(queueTarget)
                     .ready();
         }

@@ -1050,7 +1050,7 @@ public class LibraryFragment extends Fragment implements OnItemClickListener {
             ((ViewGroup) popView.getParent()).removeAllViews();
         }
         Rect frame = new Rect();
-        ((Activity) activity).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int[] location = new int[2];
         attachOnView.getLocationOnScreen(location);
         int x = location[0];

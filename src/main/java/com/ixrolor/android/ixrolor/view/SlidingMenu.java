@@ -112,10 +112,9 @@ public class SlidingMenu extends HorizontalScrollView {
 
     // dp转px
     public int dpToDip(int dpValue) {
-        int pxValue = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dpValue, getResources()
                         .getDisplayMetrics());
-        return pxValue;
     }
 
     /**

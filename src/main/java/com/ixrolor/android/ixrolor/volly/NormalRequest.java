@@ -37,8 +37,7 @@ public class NormalRequest extends Request<JSONObject> {
     public NormalRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
         this.mListener = listener;
-        DefaultRetryPolicy retryPolicy=new DefaultRetryPolicy(initialTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        setRetryPolicy(retryPolicy);
+        setRetryPolicy(new DefaultRetryPolicy(initialTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
    /**
@@ -48,8 +47,7 @@ public class NormalRequest extends Request<JSONObject> {
         super(Method.POST, url, errorListener);
         this.mListener = listener;
         this.mMap=map;
-       DefaultRetryPolicy retryPolicy=new DefaultRetryPolicy(initialTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-       setRetryPolicy(retryPolicy);
+       setRetryPolicy(new DefaultRetryPolicy(initialTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     //添加get请求参数
